@@ -1,0 +1,135 @@
+package com.taldario.common
+
+import android.content.Context
+import android.util.Base64
+import android.util.Log
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
+import com.taldario.oggi_in_tv.NewsData
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+class _AppDataStore {
+
+    companion object Shared {
+
+        /**
+         * Replaces the whole stored JSON each time; fields not in data are not kept.
+         */
+        suspend fun setNewsData(context: Context, data: NewsData){
+            context.dataStore.edit { settings ->
+                settings[NEWS_DATA_KEY] = Json.encodeToString(data)
+            }
+        }
+
+        suspend fun getNewsData(context: Context):Flow<NewsData> {
+            // Any error while reading the store becomes empty preferences, so the flow ends in a
+            // default NewsData instead of failing.
+            return context.dataStore.data.catch {
+                emit(emptyPreferences())
+            } .map { preferences ->
+                try {
+                    Json.decodeFromString(preferences[NEWS_DATA_KEY]!!) ?: NewsData()
+                } catch (e:Exception){
+                    NewsData()
+                }
+            }
+        }
+
+        suspend fun storeBooleanData(context: Context, rif: Preferences.Key<Boolean>, data: Boolean){
+            context.dataStore.edit {
+                it[rif] = data
+            }
+        }
+
+        suspend fun storeStringData(context: Context, rif: Preferences.Key<String>, data: String){
+            context.dataStore.edit {
+                it[rif] = data
+            }
+        }
+
+        @Throws(IOException::class)
+        fun gunzip(data: ByteArray,): ByteArray {
+            val bos = ByteArrayInputStream(data)
+            val gzip = GZIPInputStream(bos)
+            val baos = ByteArrayOutputStream()
+            var res = 0
+            val buf = ByteArray(1024)
+            // read returns -1 at end of stream and may return 0, so only positive counts are
+            // copied.
+            while (res >= 0) {
+                res = gzip.read(buf, 0, buf.size)
+                if (res > 0) {
+                    baos.write(buf, 0, res)
+                }
+            }
+
+            return baos.toByteArray()
+        }
+
+        @Throws(IOException::class)
+        fun gzip(src: ByteArray): ByteArray {
+            var os: ByteArrayOutputStream? = null
+            try {
+                val inputStream = ByteArrayInputStream(src)
+                // Sized to the input, which compressed output usually fits without growing.
+                os = ByteArrayOutputStream(src.size)
+                val gzos = GZIPOutputStream(os)
+                var len = 0
+
+                val buf = ByteArray(1024)
+                // transfer from input to the compressed stream
+                while (inputStream.read(buf).also { len = it } > 0) {
+                    gzos.write(buf, 0, len)
+                }
+                inputStream.close()
+                // finish writes the gzip trailer; without it the bytes below would not decompress.
+                gzos.finish()
+                gzos.close()
+                // get compressed array
+                val zipArray = os.toByteArray()
+
+                return zipArray
+            } finally {
+                os?.close()
+            }
+        }
+
+        @Throws(IOException::class)
+        fun packageByteArray(data: ByteArray):String{
+            // Flag 0 is Base64.DEFAULT; unPackageByteArray decodes with the same flag, so the two
+            // round-trip.
+            return Base64.encodeToString(gzip(data),0)
+        }
+
+
+        @Throws(IOException::class)
+        fun unPackageByteArray(data: String):ByteArray{
+            return gunzip(Base64.decode(data,0))
+        }
+
+
+
+
+        suspend fun migrate(context: Context) = withContext(Dispatchers.IO) {
+            Log.d("migratePref","end")
+        }
+
+    }
+
+
+
+
+}

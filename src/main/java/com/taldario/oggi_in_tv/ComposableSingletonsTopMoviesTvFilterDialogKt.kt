@@ -1,0 +1,27 @@
+package com.taldario.oggi_in_tv
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Each lambda is stored once in this object, so every caller reuses the same instance.
+ */
+internal object ComposableSingletonsTopMoviesTvFilterDialogKt {
+    public val lambda_1: @Composable RowScope.() -> Unit =
+        topMoviesTvFilterDialogLambda1
+
+    public val lambda_2: @Composable LazyItemScope.() -> Unit =
+        topMoviesTvFilterDialogLambda2
+
+    public val lambda_3: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            // A fixed 100 dp gap used as a list item.
+            Spacer(modifier = Modifier.height(height = 100.dp))
+        }
+
+}
