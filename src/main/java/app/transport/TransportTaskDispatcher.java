@@ -2,13 +2,6 @@ package app.transport;
 
 import android.content.Context;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.taldario.common._AppCommon;
 import com.taldario.oggi_in_tv.Fragment_DocumentariOggi_List_Struct;
 import com.taldario.oggi_in_tv._AppInterface;
@@ -17,14 +10,10 @@ import com.taldario.utilities.CanaleListaProgrammi;
 import java.util.ArrayList;
 
 /**
- * One class serves three callback interfaces; what each field holds depends on the entry point
- * called.
+ * Detail opener handed to Interstitial: branch 2 opens from the time view, any other from an array.
  */
-public final class TransportTaskDispatcher implements SynchronizationGuard.CriticalSection, Continuation, _AppInterface {
+public final class TransportTaskDispatcher implements _AppInterface {
 
-    /**
-     * Only OpenView reads branch; execute and then use the fields regardless of it.
-     */
     public final int branch;
     public final Object owner;
     public final Object first;
@@ -57,22 +46,4 @@ public final class TransportTaskDispatcher implements SynchronizationGuard.Criti
         }
     }
 
-    @Override
-    public final Object execute() {
-        return DefaultScheduler.b(
-                (DefaultScheduler)this.owner,
-                (TransportContext)this.first,
-                (EventInternal)this.second
-        );
-    }
-
-    @Override
-    public final Object then(final Task task) {
-        return FirebaseRemoteConfig.g(
-                (FirebaseRemoteConfig)this.owner,
-                (Task)this.first,
-                (Task)this.second,
-                task
-        );
-    }
 }

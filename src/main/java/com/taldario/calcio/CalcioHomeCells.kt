@@ -230,7 +230,7 @@ fun Fragment_Calcio_Home_Row_Match(row: MatchDataGame, theme: Int, showScore: Bo
                 )
             }
             // The channel is shown only for today's matches, and only when one is set.
-            if (row.channel != "" && row.isToday() == true){
+            if (row.channel != "" && row.isToday == true){
                 Text(
                     text = row.channel,
                     color = ComposeThemeColor.Shared.color(theme, "title"),
@@ -252,7 +252,7 @@ fun Fragment_Calcio_Home_Row_Match(row: MatchDataGame, theme: Int, showScore: Bo
                     fontWeight = FontWeight.SemiBold
                 )
                 // For matches on other days, the full weekday and date go below the hour.
-                if (row.isToday() == false){
+                if (row.isToday == false){
                     Text(
                         text = formatTime(row.time, "EEEE dd MMMM yyyy"),
                         color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.5f),

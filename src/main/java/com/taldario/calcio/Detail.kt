@@ -41,7 +41,7 @@ class Detail : ComponentActivity() {
         AppCompatTheme {
             AdViewComposableContainer(tema) {
                 Box(Modifier.fillMaxSize().background(color = ComposeThemeColor.Shared.color(tema, "bgContent"))){
-                    DetailContainer(tema = tema, value = value)
+                    DetailContainer(theme = tema, value = value)
                     // Placed after the content in the Box so the top bar draws over it; its
                     // transparent background lets the content show through.
                     ViewContainerTopBar{finish()}

@@ -83,6 +83,9 @@ fun DetailContainer(theme: Int, value: String){
 
     // LaunchedEffect
     LaunchedEffect(Unit,tryAgain.value) {
+        // A retry starts from the loading skeleton again
+        isError.value = false
+        isLoading.value = true
         // A null response is treated as a failure. Any non-null response fills data and the tab
         // menu.
         var respo = DataApi.getDetail(context,value)
@@ -222,7 +225,7 @@ fun DetailContainer(theme: Int, value: String){
 
                             // Ora
                             Text(
-                                text = dataChild.eventTime.formatTime("HH:mm"),
+                                text = formatTime(dataChild.eventTime, "HH:mm"),
                                 fontSize = 17.sp,
                                 color = Color.White,
                                 fontWeight = FontWeight.SemiBold
@@ -232,7 +235,7 @@ fun DetailContainer(theme: Int, value: String){
 
                             // Data
                             Text(
-                                text = dataChild.eventTime.formatTime("EEEE dd MMMM"),
+                                text = formatTime(dataChild.eventTime, "EEEE dd MMMM"),
                                 fontSize = 12.sp,
                                 color = Color.White.copy(alpha = 0.9f)
                             )

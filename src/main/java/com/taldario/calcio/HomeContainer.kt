@@ -43,7 +43,7 @@ fun CalcioHomeView(data:MatchDataStruct,theme: Int)
             val match = data.home.getOrNull(it)
             if (match != null)
             {
-                Fragment_Calcio_Home_Cell(themeInt = theme, data = match)
+                Fragment_Calcio_Home_Cell(row = match, theme = theme)
             }
         }
 
@@ -131,7 +131,7 @@ fun HomeContainer(theme:Int) {
                 // Show error
                 Column(modifier = Modifier.zIndex(1000f), verticalArrangement = Arrangement.Top) {
                     Spacer(modifier = Modifier.height(100.dp))
-                    TryAgain(themeInt = theme)
+                    TryAgain(theme = theme)
                     {
                         tryAgain.value++
                     }

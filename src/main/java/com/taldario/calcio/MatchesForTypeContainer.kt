@@ -88,7 +88,7 @@ fun MatchesForTypeContainer(
         // user swipes to it.
         HorizontalPager(
             state = pagerState,
-            beyondBoundsPageCount = 1,
+            beyondViewportPageCount = 1,
             verticalAlignment = Alignment.Top
         ) { page ->
 

@@ -126,7 +126,7 @@ public class Interstitial {
         if (INSTANCE == null) {
             synchronized (Interstitial.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new Interstitial(context);
+                    INSTANCE = new Interstitial(context.getApplicationContext());
                 }
             }
         }

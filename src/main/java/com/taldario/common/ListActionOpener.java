@@ -28,18 +28,18 @@ public final class ListActionOpener implements _AppInterface {
         List items = this.items;
         Context context = this.context;
         Integer position = this.position;
-        // Mode picks the detail path: 0 is the view-list fallback, 1 the plain fallback, 2 the
-        // search fallback, and any other value shows the search detail list. Items and the boxed
-        // position are passed on exactly as received.
+        // Mode picks the detail path: 0 the view list, 1 the guide list, 2 the search results,
+        // and any other value shows the search detail list. Items and the boxed position are
+        // passed on exactly as received.
         switch (mode) {
             case 0:
-                _AppCommon.openDetailFromViewListFallback(items, position, context);
+                _AppCommon.openDetailFromViewList(items, position, context);
                 break;
             case 1:
-                _AppCommon.openDetailFallbackWrapper(items, position, context);
+                _AppCommon.openDetailAt(items, position, context);
                 break;
             case 2:
-                _AppCommon.openDetailFromSearchFallbackWrapper(items, position, context);
+                _AppCommon.openDetailFromSearchAt(items, position, context);
                 break;
             default:
                 Fragment_Cerca_StructKt.showDetailList(items, position, context);

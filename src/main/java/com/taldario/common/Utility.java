@@ -66,6 +66,11 @@ public class Utility {
         }
     }
 
+    // Scheme of the app's API and CDN urls
+    public static String httpPrefix() {
+        return "https";
+    }
+
     //Check if the device has the Google Play Services
     public static boolean isGooglePlayServicesAvailable(Context context) {
         try {

@@ -23,7 +23,7 @@ class MainViewContainer: ComponentActivity(){
         _Api.LogEvent(this, "data_viewer/${extras?.getString("partOf") ?: ""}",  "view")
         setContent {
             AppCompatTheme {
-                AdViewComposableContainer(idTheme = tema) {
+                AdViewComposableContainer(tema) {
                     ViewContainer(tema, extras?.getString("partOf") ?: ""){finish()}
                 }
             }

@@ -51,7 +51,7 @@ class CanaliV2ViewHolderNormal(inflater: LayoutInflater, isRedeen: Boolean, pare
             // Any value other than 1, 2 or 3 keeps the sizes from the XML layout.
             1 -> {
                 (image.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.setMargins(0,0,0, AppUtility.Shared.getDensity(itemView.context).times(20).toInt())
+                    it.setMargins(0,0,0, _Api.GetDensity(itemView.context).times(20).toInt())
                     // Assigning layoutParams back makes the view request a new layout; changing
                     // the fields alone does not.
                     image.layoutParams = it
@@ -61,11 +61,11 @@ class CanaliV2ViewHolderNormal(inflater: LayoutInflater, isRedeen: Boolean, pare
                 (card_view.layoutParams as ViewGroup.MarginLayoutParams).let {
                     // Converts dp to px and rounds down, e.g. density 2.625 × 180 = 472.5, giving
                     // 472 px.
-                    it.height = floor(AppUtility.Shared.getDensity(itemView.context).times(180)).toInt()
+                    it.height = floor(_Api.GetDensity(itemView.context).times(180)).toInt()
                     card_view.layoutParams = it
                 }
                 (image.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.setMargins(0,0,0,floor(AppUtility.Shared.getDensity(itemView.context).times(50)).toInt())
+                    it.setMargins(0,0,0,floor(_Api.GetDensity(itemView.context).times(50)).toInt())
                     image.layoutParams = it
                 }
             }
@@ -73,13 +73,13 @@ class CanaliV2ViewHolderNormal(inflater: LayoutInflater, isRedeen: Boolean, pare
                 // Uses SP so the text still follows the user's font scale.
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 (card_view.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.height = floor(AppUtility.Shared.getDensity(itemView.context).times(120)).toInt()
+                    it.height = floor(_Api.GetDensity(itemView.context).times(120)).toInt()
                     card_view.layoutParams = it
                 }
                 (image.layoutParams as ViewGroup.MarginLayoutParams).let {
-                    it.height = floor(AppUtility.Shared.getDensity(itemView.context).times(40)).toInt()
-                    it.width = floor(AppUtility.Shared.getDensity(itemView.context).times(40)).toInt()
-                    it.bottomMargin = floor(AppUtility.Shared.getDensity(itemView.context).times(10)).toInt()
+                    it.height = floor(_Api.GetDensity(itemView.context).times(40)).toInt()
+                    it.width = floor(_Api.GetDensity(itemView.context).times(40)).toInt()
+                    it.bottomMargin = floor(_Api.GetDensity(itemView.context).times(10)).toInt()
                     image.layoutParams = it
                 }
             }

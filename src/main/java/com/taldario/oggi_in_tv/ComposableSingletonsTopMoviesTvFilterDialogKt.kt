@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -13,10 +14,10 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsTopMoviesTvFilterDialogKt {
     public val lambda_1: @Composable RowScope.() -> Unit =
-        topMoviesTvFilterDialogLambda1
+        @Composable { Text("Rimuovi filtri") }
 
     public val lambda_2: @Composable LazyItemScope.() -> Unit =
-        topMoviesTvFilterDialogLambda2
+        @Composable { Spacer(modifier = Modifier.height(height = 100.dp)) }
 
     public val lambda_3: @Composable LazyItemScope.() -> Unit =
         @Composable {

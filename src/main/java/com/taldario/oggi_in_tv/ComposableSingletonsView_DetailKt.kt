@@ -25,7 +25,7 @@ internal object ComposableSingletonsView_DetailKt {
                             // readiness and the detail rules are checked only when the "detail"
                             // placement is enabled.
                             if (NativeAdManager.Shared.showNativeAt("detail") && NativeAdManager.Shared.HasAdReady() && NativeAdManager.Shared.configuration.tvGuideDetailRules.canShow()) {
-                                AdNativeComposeView(itemsState =  NativeAdManager.Shared.configuration.showOnDetail)
+                                AdNativeComposeView(type =  NativeAdManager.Shared.configuration.showOnDetail)
                                 // The 20 dp gap sits inside the condition, so it goes away with
                                 // the ad and leaves no blank space.
                                 Spacer(modifier = Modifier

@@ -13,7 +13,7 @@ class CustomPersonalizedPageSimilarItem(
         // An index past the end of the list renders nothing here instead of throwing.
         val item = dataSimilarBlock.getOrNull(index) ?:return
             //Similar Cell
-            CustomPersonalizedPageViewSimilarCell(theme = theme, cell = item,index = index, dataSimilarBlock = dataSimilarBlock)
+            CustomPersonalizedPageViewSimilarCell(theme = theme, row = item,index = index, data = dataSimilarBlock)
 
     }
 }

@@ -243,7 +243,7 @@ fun DaznHomeList(theme: Int, showFilterCategories: MutableState<Boolean>)
 
         if(isEmpty.value)
         {
-            TvGuideEmpty(themeColor = theme)
+            TvGuideEmpty(theme = theme)
         }
 
         if(loading.value)
@@ -259,7 +259,7 @@ fun DaznHomeList(theme: Int, showFilterCategories: MutableState<Boolean>)
         {
             TryAgain(
                 theme = theme,
-                onRetry = {
+                onClick = {
                     refresh.value = refresh.value+1
                 }
             )

@@ -5,6 +5,6 @@ import android.view.View
 class FillMoreDataClickListener constructor(private val detail: View_Detail, private val url: String?): View.OnClickListener {
     override fun onClick(view: View) {
         // Always zooms from detail.topImage, not the clicked view; url may be null.
-        detail.zoomImageFromThumb(detail.topImage, url)
+        detail.zoomImageFromThumb(detail.topImage!!, url.orEmpty())
     }
 }

@@ -9,7 +9,7 @@ internal class FilterCardItem(
     val theme: Int,
     val currentFilter: MutableState<String>,
     val currentDataType: MutableState<String>,
-    val dataAll: MutableState<CustomPersonalizedPageStruct>
+    val dataAll: MutableState<CustomPersonalizedPageStruct?>
 ) {
 
     @Composable

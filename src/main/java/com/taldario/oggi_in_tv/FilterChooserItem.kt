@@ -8,7 +8,7 @@ internal class FilterChooserItem(
     val allowedFiltersList: List<String>,
     val allowedFiltersMap: Map<String, String>,
     val theme: Int,
-    val data: MutableState<List<CustomPersonalizedPageStruct.Data>>,
+    val data: MutableState<List<CustomPersonalizedPageStruct.Data>?>,
     val currentFilter: MutableState<String>,
     val loading: MutableState<Boolean>
 ) {

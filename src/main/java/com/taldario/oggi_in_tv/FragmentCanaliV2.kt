@@ -87,8 +87,8 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
 
                     // The activity starts only when the interstitial calls back, and any exception
                     // from startActivity is swallowed.
-                    Interstitial.getInstance(requireContext()).TriggerNewView(requireActivity(), false, false, object : Interstitial.CallBackListener {
-                        override fun callback() {
+                    Interstitial.getInstance(requireContext()).TriggerNewView(requireActivity(), false, false, object : _AppInterface {
+                        override fun OpenView() {
                             try {
                                 startActivity(intent)
                             }catch (ignore: Exception){}
@@ -167,8 +167,8 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
                         data["type"] = "time"
                     }
 
-                    Interstitial.getInstance(requireContext()).TriggerNewView(requireActivity(), false, false, object : Interstitial.CallBackListener {
-                        override fun callback() {
+                    Interstitial.getInstance(requireContext()).TriggerNewView(requireActivity(), false, false, object : _AppInterface {
+                        override fun OpenView() {
                             try {
                                 val intent = Intent(activity, MainActivity::class.java)
                                 val extras = Bundle()
@@ -247,7 +247,7 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
                 }
 
                 override fun openNews() {
-                    open(adapter.data.news, requireContext())
+                    adapter.data.news.open(requireContext())
                 }
 
             })
@@ -324,7 +324,7 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
             3 -> 100 // small
             else -> 140 // default
         }.toDouble()
-        val dim_width = AppUtility.Shared.getDpWidth(requireContext())
+        val dim_width = _Api.GetdpWidth(requireActivity())
 
         // The column count comes from the screen width in dp. For example, 400dp with the default
         // 140 gives floor(2.857) = 2 columns.

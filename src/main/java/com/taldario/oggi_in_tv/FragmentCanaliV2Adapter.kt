@@ -107,7 +107,7 @@ class FragmentCanaliV2Adapter(
                     } else if (it.displayImgDark.isNotEmpty()) {
                         holder.image.load(it.displayImgDark) { crossfade(false) }
                     } else {
-                        holder.image.load(getChannelImage(it, configuration.tema)) { crossfade(false) }
+                        holder.image.load(it.getChannelImage(configuration.tema)) { crossfade(false) }
                     }
                 } catch (ex: Exception) {
 

@@ -79,25 +79,25 @@ class FragmentCanaliV2Api {
             return withContext(Dispatchers.IO) {
                 val selectedChannelsV2 = SelectedChannelsV2().apply { load(context) }
                 if (selectedChannelsV2.alreadyStored) {
-                    return@withContext selectedChannelsV2.getTotalMd5()
+                    return@withContext selectedChannelsV2.totalMd5
                 } else {
                     // A null response (network or parse failure) leaves the selection unstored, so
                     // the next call tries again.
-                    getCustomChannelsSync(context, selectedChannelsV2)?.also { selectedChannelsV2Response ->
-                        if (selectedChannelsV2Response.getStatus()) {
+                    getCustomChannelsSync(context, selectedChannelsV2)?.let { selectedChannelsV2Response ->
+                        if (selectedChannelsV2Response.status) {
                             selectedChannelsV2.update(context)
-                            return@withContext selectedChannelsV2.getTotalMd5()
+                            return@withContext selectedChannelsV2.totalMd5
                         } else {
                             // Any non-null PUT response counts as success; its status is not
                             // checked.
                             putCustomChannelsSync(context, selectedChannelsV2)?.also {
                                 selectedChannelsV2.update(context)
-                                return@withContext selectedChannelsV2.getTotalMd5()
+                                return@withContext selectedChannelsV2.totalMd5
                             }
-                            return@withContext selectedChannelsV2.getTotalMd5()
+                            return@withContext selectedChannelsV2.totalMd5
                         }
                     } ?: run {
-                        return@withContext selectedChannelsV2.getTotalMd5()
+                        return@withContext selectedChannelsV2.totalMd5
                     }
                 }
             }
@@ -113,7 +113,7 @@ class FragmentCanaliV2Api {
                         protocol = URLProtocol.HTTPS,
                         host = "cdn.example"
                     ).apply {
-                        appendPathSegments(*arrayOf("dataChannels", "get", channel.getTotalMd5()))
+                        appendPathSegments(*arrayOf("dataChannels", "get", channel.totalMd5))
                     }.buildString()
                     val client = AppCommon.Shared.get(context)
                     val httpCall = client.request {
@@ -134,7 +134,7 @@ class FragmentCanaliV2Api {
                         protocol = URLProtocol.HTTPS,
                         host = "cdn.example"
                     ).apply {
-                        appendPathSegments(*arrayOf("dataChannels", "put", channel.getTotalMd5()))
+                        appendPathSegments(*arrayOf("dataChannels", "put", channel.totalMd5))
                     }.buildString()
                     val client = AppCommon.Shared.get(context)
                     val httpCall = client.request {

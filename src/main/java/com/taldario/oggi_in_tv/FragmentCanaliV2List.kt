@@ -1,7 +1,7 @@
 package com.taldario.oggi_in_tv
 
 import java.security.MessageDigest
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.protobuf.ProtoBuf
 
 data class FragmentCanaliV2List(
@@ -32,32 +32,32 @@ data class FragmentCanaliV2List(
         starred.forEach { title ->
             val canale = channelsData.data.firstOrNull { title == it.title }
             if (canale is FragmentCanaliV2Item) {
-                // Copied with type "starred" so it encodes differently from the same channel in
+                // Copied with parent "starred" so it encodes differently from the same channel in
                 // the normal section; titles with no match are skipped.
-                starredList.add(canale.copy(type = "starred"))
+                starredList.add(canale.copy(parent = "starred"))
             }
         }
 
         val finalList = mutableListOf<FragmentCanaliV2Item>()
         // Moving mode lists only the starred channels, without news or the full list.
         if (mode == "moving") {
-            finalList.add(FragmentCanaliV2Item(id="header-starred-order", type="header"))
+            finalList.add(FragmentCanaliV2Item(type="header-starred-order", parent="header"))
             finalList.addAll(starredList)
         } else {
-            if(open(news, null)){
-                finalList.add(FragmentCanaliV2Item(id="news", type = "news"))
+            if(news.open(null)){
+                finalList.add(FragmentCanaliV2Item(type = "news", parent="news"))
             }
             if (starredList.size > 0) {
-                finalList.add(FragmentCanaliV2Item(id="header-starred", type="header"))
+                finalList.add(FragmentCanaliV2Item(type="header-starred", parent="header"))
                 finalList.addAll(starredList)
-                finalList.add(FragmentCanaliV2Item(id="header-normal", type="header"))
+                finalList.add(FragmentCanaliV2Item(type="header-normal", parent="header"))
             }
             finalList.addAll(channelsData.data)
         }
 
         // Only a changed serialized list replaces list and returns true; identical content keeps
         // the old list and returns false.
-        val newHash = toHex(md5(ProtoBuf.Default.encodeToByteArray(ArrayListSerializer(FragmentCanaliV2Item.serializer()), finalList)))
+        val newHash = toHex(md5(ProtoBuf.Default.encodeToByteArray(ListSerializer(FragmentCanaliV2Item.serializer()), finalList)))
         if (newHash != hash) {
             hash = newHash
             list = finalList

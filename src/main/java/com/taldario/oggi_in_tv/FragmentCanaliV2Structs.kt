@@ -122,11 +122,11 @@ internal fun NewsData.open(context: Context?): Boolean {
             )))
     } else if (deepLink.startsWith("tv-guide-for/")) {
         val partOf = deepLink.split("/")
-        // Expects exactly "tv-guide-for/<nid>/<skyCode>": segment 1 becomes sportDigitaleNid and
-        // segment 2 skyCode.
+        // Expects exactly "tv-guide-for/<nid>/<code>": segment 2 becomes the channel's nome, by
+        // which the guide is fetched.
         if(partOf.size == 3){
             val chListItem = ArrayList<Canale>()
-            chListItem.add(Canale(skyCode = partOf[2],sportDigitaleNid = partOf[1], canale = ""))
+            chListItem.add(Canale(partOf[2], "", ""))
             if (context != null) {
                 intent = Intent(context, MainActivity::class.java)
                 intent.putParcelableArrayListExtra("data_as_list",chListItem)
@@ -227,12 +227,12 @@ suspend fun SelectedChannelsV2.load(context: Context): Unit? {
     return withContext(Dispatchers.IO){
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
 
-        this@load.selected_packets = pref.getStoredData(key = "selected_packets")
-        this@load.selected_channels = pref.getStoredData(key = "selected_channels")
-        this@load.canali_to_hide = pref.getStoredData(key = "canali_to_hide")
-        this@load.preferiti_channels = pref.getStoredData(key = "preferiti_channels")
+        this@load.selected_packets = getStoredData(pref, "selected_packets")
+        this@load.selected_channels = getStoredData(pref, "selected_channels")
+        this@load.canali_to_hide = getStoredData(pref, "canali_to_hide")
+        this@load.preferiti_channels = getStoredData(pref, "preferiti_channels")
 
-        this@load.totalMd5 = this@load.md5Hash
+        this@load.totalMd5 = this@load.getMd5Hash()
 
         // alreadyStored is true only when the hash saved by update equals the one computed just
         // now.

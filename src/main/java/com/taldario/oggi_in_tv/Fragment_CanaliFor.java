@@ -141,7 +141,7 @@ public class Fragment_CanaliFor extends _MainTemplate {
             loading_panel.setVisibility(View.GONE);
             // The adapter list is replaced with a new mutable copy, so only a full refresh fits
             // here.
-            adapter.list = new ArrayList<>(Arrays.asList(listData));
+            adapter.setList(new ArrayList<>(Arrays.asList(listData)));
             adapter.notifyDataSetChanged();
         } catch (Exception ignored) {
 

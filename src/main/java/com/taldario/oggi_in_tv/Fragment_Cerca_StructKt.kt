@@ -1,3 +1,4 @@
+@file:JvmName("Fragment_Cerca_StructKt")
 package com.taldario.oggi_in_tv
 
 import android.app.Activity
@@ -25,25 +26,25 @@ fun Fragment_Cerca_Struct.openDetail(
         if(oita_int_at.contains("open-detail-from-search"))
             // Opening the detail is handed over as actionOpener instead of called here, so the
             // interstitial decides when it runs.
-            Interstitial.getInstance(mContext).TriggerNewView(activity, false, false, actionOpener = { startDetailActivity(list, integer, mContext) })
+            Interstitial.getInstance(mContext).TriggerNewView(activity, false, false) { showDetailList(list, integer, mContext) }
         else
-            startDetailActivity(list, integer, mContext)
+            showDetailList(list, integer, mContext)
     }
     catch (e:Exception) {
         e.localizedMessage
     }
 }
 
-private fun startDetailActivity(list: List<Fragment_Cerca_Struct>, integer: Int?, mContext: Context) {
+fun showDetailList(list: List<Fragment_Cerca_Struct>, integer: Int?, mContext: Context) {
     try {
         val details = ArrayList<DetailData>()
         for(ele in list) {
-            // Each item's start time is sent twice: as raw number text and formatted as "hh:mm".
+            // Each item's start time is sent twice: as raw number text and formatted as "HH:mm".
             val d = DetailData.Builder()
                 .CanaleListaSearchProgrammi(
-                    item = ele,
-                    start_long = ele.startTime.toString(),
-                    start_date = ele.startTime.formatTime(tit = "hh:mm")
+                    ele,
+                    ele.startTime.toString(),
+                    formatTime(ele.startTime, "HH:mm")
                 )
                 .build()
             details.add(d)

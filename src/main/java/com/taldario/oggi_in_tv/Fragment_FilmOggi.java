@@ -151,7 +151,7 @@ public class Fragment_FilmOggi extends _MainTemplate {
                 // change.
                 if (mAdapter.currentRangeTime != value) {
                     mAdapter.currentRangeTime = value;
-                    mAdapter.notifyItemChanged(3);
+                    mAdapter.notifyItemChanged(4);
                 }
             } catch (Exception ignored) {
             }
@@ -182,13 +182,13 @@ public class Fragment_FilmOggi extends _MainTemplate {
                             // then drops the old page fragment and creates a new one for the new
                             // time.
                             mAdapter.currentRangeTime = _ApiUtilities.SetPrimaSerataTime(((SubApp) requireActivity().getApplication()));
-                            mAdapter.notifyItemChanged(3);
+                            mAdapter.notifyItemChanged(4);
                             mPager.setCurrentItem(4, false);
                             break;
 
                         case 2:
                             mAdapter.currentRangeTime = _ApiUtilities.getCurrentDate();
-                            mAdapter.notifyItemChanged(3);
+                            mAdapter.notifyItemChanged(4);
                             mPager.setCurrentItem(4, false);
                             break;
                     }
@@ -244,7 +244,7 @@ public class Fragment_FilmOggi extends _MainTemplate {
                         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         c.set(Calendar.MINUTE, minute);
                         mAdapter.currentRangeTime = c.getTime();
-                        mAdapter.notifyItemChanged(3);
+                        mAdapter.notifyItemChanged(4);
                         mPager.setCurrentItem(4, false);
                     }
                 } catch (Exception e) {

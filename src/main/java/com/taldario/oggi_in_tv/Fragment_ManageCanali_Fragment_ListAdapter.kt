@@ -230,7 +230,7 @@ class Fragment_ManageCanali_Fragment_ListAdapter(mContext: Context, main: Fragme
                 try {
                     val win = dialog.window
                     val decor = win!!.decorView
-                    val anim = ViewAnimationUtils.createCircularReveal(decor, decor.width / 2, 0, 20f, decor.height)
+                    val anim = ViewAnimationUtils.createCircularReveal(decor, decor.width / 2, 0, 20f, decor.height.toFloat())
                     anim.duration = 500
                     anim.start()
                 } catch (e: java.lang.Exception) {

@@ -169,7 +169,7 @@ class Fragment_Programmi_Canale: _MainTemplate() {
             }
         }
         mViewModelMain?.let {
-            it.tvGuideAvailableDays?.observe(viewLifecycleOwner) { data->
+            it.getTvGuideAvailableDays().observe(viewLifecycleOwner) { data->
                 try {
                     composeList?.let {
                     }?:run {

@@ -512,6 +512,7 @@ public class Fragment_Rivedi_New_Single extends _MainTemplate implements dataReq
                     String image = parent.list.get(position).image;
 
                     if (!image.trim().equals("")) {
+                        viewHolderNormal.image.setVisibility(View.VISIBLE);
                         try {
                             // The image is requested through _CloudImage at 300x200 in webp
                             // format.

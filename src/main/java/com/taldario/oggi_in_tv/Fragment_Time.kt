@@ -34,7 +34,6 @@ import com.taldario.utilities.TemplateExtraElementInterface
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
-import kotlin.text.StringsKt
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
@@ -161,6 +160,7 @@ class Fragment_Time : _MainTemplate() {
         menuList["show_popupmenu"] = "show"
         menuList["show_calendar_menu"] = "show"
         menuList["show_generi_menu"] = "show"
+        menuList["show_time_filter_menu"] = "show"
         (mViewModelMain!!.menuItems as MutableLiveData<Map<String, String>>).postValue(menuList)
         //imposta l'observer per ricevere da questo adapter i click sugli elementi del menu
         mViewModelMain!!.getMenuItemsSelected().observe(viewLifecycleOwner
@@ -277,7 +277,7 @@ class Fragment_Time : _MainTemplate() {
         RefreshData()
 
         // Marked ready only after the first load has been started.
-        FragmentCanaliV2Api.Shared_2.setAppReady(true)
+        FragmentCanaliV2Api.appReady = true
     }
 
     fun initialize(){
@@ -394,7 +394,7 @@ class Fragment_Time : _MainTemplate() {
         // "starred" is sent only when previous_data asked for preferiti.
         list_params["type"] = if (!preferiti) "normal" else "starred"
         list_params["showInExecutionProgram"] = if (showInExecutionProgram) "show" else "hide"
-        list_params["time"] = _ApiUtilities.unix(aggiorna_time)
+        list_params["time"] = _ApiUtilities.unix(aggiorna_time).toString()
         // Sent as a flat JSON object, such as
         // {"type":"normal","showInExecutionProgram":"show","time":...}.
         val json_params = Gson().toJson(list_params as Map<*, *>?)
@@ -557,7 +557,7 @@ class Fragment_Time : _MainTemplate() {
         for(genere in generi){
             generi_list.add(genere.key)
         }
-        generi_list.sortWith(Comparator { obj: String, s: String? -> StringsKt.a(obj, s!!) })
+        generi_list.sortWith(Comparator { obj: String, s: String? -> obj.compareTo(s!!) })
         //applico il filtro dei generi sui programmi tv in base alla selezione fatta
         //dall'utente
         apply_list_genres_filter()

@@ -105,7 +105,7 @@ class Fragment_Time_Adapter(
 
             if (
                 parent!!.list[holder.bindingAdapterPosition].current_selected == parent!!.list[holder.bindingAdapterPosition].list.size -1
-                or (parent!!.list[holder.bindingAdapterPosition].list.size == 1)
+                || (parent!!.list[holder.bindingAdapterPosition].list.size == 1)
             ){
                 holder.right_arrow.imageAlpha = 50
             } else {
@@ -299,7 +299,7 @@ class Fragment_Time_Adapter(
             if (AlreadyLoaded[this_program.id] == null){
                 holder.program_progress.loaded = false
             } else {
-                holder.program_progress.mSweepAngle = FinalValue.toLong()
+                holder.program_progress.mSweepAngle = FinalValue.toFloat()
             }
             holder.program_progress.invalidate()
             // This must run after the check above, or even the first bind would take the
@@ -609,7 +609,7 @@ class Fragment_Time_Adapter(
         if (AlreadyLoaded[this_program.id] == null){
             holder.program_progress.loaded = false
         } else {
-            holder.program_progress.mSweepAngle = FinalValue.toLong()
+            holder.program_progress.mSweepAngle = FinalValue.toFloat()
         }
             holder.program_progress.invalidate()
             AlreadyLoaded[this_program.id] = true

@@ -9,17 +9,17 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.database.b
 import com.taldario.common.ComposeThemeColor
 import kotlin.math.min
 
 // Shows at most the first three genres as chips
 @Composable
-private fun GenreChips(data: MutableState<TopMoviesTvDetail>, theme:Int) {
+fun genreChips(data: MutableState<TopMoviesTvDetail>, theme:Int) {
     // The range is 0..min(2, size-1), so at most three chips are shown. An empty genre list gives
     // the empty range 0..-1, so no chips are drawn and nothing throws.
     data.value.genres.slice(0..min(2,data.value.genres.size-1)).forEach { genre ->
@@ -28,8 +28,8 @@ private fun GenreChips(data: MutableState<TopMoviesTvDetail>, theme:Int) {
                 fontSize = 14.sp,
                 color = ComposeThemeColor.Shared.color(theme,"title").copy(alpha = 1f),
                 fontWeight = FontWeight.Normal,
-                modifier = b.e(15f, Modifier
-                    .border(1.dp,Color.Black.copy(alpha = 0.1f),RoundedCornerShape(15.dp)))
+                modifier = Modifier
+                    .border(1.dp,Color.Black.copy(alpha = 0.1f),RoundedCornerShape(15.dp)).clip(RoundedCornerShape(15.dp))
                     .background(Color(AndroidColor.parseColor("#D0D1DE")).copy(alpha = 0.5f))
                     .padding(horizontal = 12.dp, vertical = 7.dp)
             )

@@ -618,7 +618,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         val subApp = application as SubApp
-        val currentConfiguration = subApp.configuration
+        val currentConfiguration = subApp.getConfiguration()
         currentConfiguration.observe(this, dataObserver)
     }
 

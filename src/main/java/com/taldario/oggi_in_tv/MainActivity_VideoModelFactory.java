@@ -15,10 +15,10 @@ public class MainActivity_VideoModelFactory implements ViewModelProvider.Factory
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        // Builds only MainActivity_VideoModel, or a supertype of it, with the app. Any other
-        // requested class throws IllegalArgumentException.
+        // Builds only MainActivity_VideoModel, or a supertype of it. Any other requested class
+        // throws IllegalArgumentException.
         if (modelClass.isAssignableFrom(MainActivity_VideoModel.class))
-            return (T) new MainActivity_VideoModel(application);
+            return (T) new MainActivity_VideoModel();
 
         throw new IllegalArgumentException("Not found that view model, sunshine.");
     }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.ktx.get
-import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.remoteconfig.get
+import com.google.firebase.remoteconfig.remoteConfig
 import com.taldario.common.RouteHandler
 import com.taldario.common.RouteHandlerV2
 import kotlinx.serialization.json.Json
@@ -70,9 +70,9 @@ class MainPopupMenuAdapter (var mContext: Context, var mActivity: Activity, var 
             val str = FirebaseRemoteConfig.getInstance().getString("star_menu_extra")
             if (str.count() > 0) {
                 val data = Json.decodeFromString<NewsData>(str)
-                // The extra row is added only when open(data, null) returns true; any decoding
+                // The extra row is added only when data.open(null) returns true; any decoding
                 // error drops it.
-                if (open(data, null)) {
+                if (data.open(null)) {
                     list.add(Items(data.text,data.deepLink,0,data.icon))
                 }
             }

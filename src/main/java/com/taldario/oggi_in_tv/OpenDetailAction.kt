@@ -14,6 +14,6 @@ internal class OpenDetailAction(
     private val list: List<Fragment_Cerca_Struct>
 ) : () -> Unit {
     override fun invoke() {
-        openDetail(row, activity, context, index, list)
+        row.openDetail(activity, context, index, list)
     }
 }

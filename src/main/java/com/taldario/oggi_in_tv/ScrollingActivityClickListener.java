@@ -14,16 +14,16 @@ public final class ScrollingActivityClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ScrollingActivity.sendFabEmail(activity, view);
+                ScrollingActivity.handleFabEmailClick(activity, view);
                 break;
             case 1:
-                ScrollingActivity.sendContactEmail(activity, view);
+                ScrollingActivity.handleContactEmailClick(activity, view);
                 break;
             case 2:
-                ScrollingActivity.openWebsite(activity, view);
+                ScrollingActivity.handleWebsiteClick(activity, view);
                 break;
             default:
-                ScrollingActivity.openDisclaimer(activity, view);
+                ScrollingActivity.handleDisclaimerClick(activity, view);
                 break;
         }
     }

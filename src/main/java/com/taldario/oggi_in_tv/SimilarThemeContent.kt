@@ -18,7 +18,7 @@ class SimilarThemeContent constructor(private val viewModelData: View_Detail_Vie
                 Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top
             ) {
-                View_Detail_Compose_Similar(viewModelData, detail.theme_to_apply, functionCopy = { row ->
+                View_Detail_Compose_Similar(viewModelData, detail.theme_to_apply, onSelect = { row ->
                     // Card Click to change the main Detail Action
                     try {
                         detail.ResetViews()

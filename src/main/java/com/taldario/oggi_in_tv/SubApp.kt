@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import com.taldario.appstart.NetworkManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -27,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-class SubApp : Application(), ImageLoaderFactory {
+open class SubApp : Application(), ImageLoaderFactory {
 
     private val scope = CoroutineScope(Job() + Dispatchers.Main + CoroutineName("SubApp"))
 
@@ -75,6 +76,7 @@ class SubApp : Application(), ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
+        NetworkManager.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 var processName: String? = getProcessName(this)

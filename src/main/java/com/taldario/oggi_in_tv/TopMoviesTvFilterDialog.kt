@@ -248,10 +248,9 @@ class TopMoviesTvFilterDialog(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color.White,
                         contentColor = MaterialTheme.colors.primary,
-                    )
-                ) {
-
-                }
+                    ),
+                    content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_1
+                )
             }
 
             val configuration = viewModelData.value.configuration
@@ -268,9 +267,7 @@ class TopMoviesTvFilterDialog(
                         )
                     }
 
-                    item {
-
-                    }
+                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_2)
                 }
             }
 
@@ -285,9 +282,7 @@ class TopMoviesTvFilterDialog(
                         )
                     }
 
-                    item {
-
-                    }
+                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_3)
                 }
 
             }

@@ -101,8 +101,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // The whole list plus the clicked index is encoded, so the detail screen gets
                     // the full row set, not just the id.
                     val data =
-                        encode(
-                            TopMoviesTvDataContainer(),
+                        TopMoviesTvDataContainer().encode(
                             data,
                             holder.bindingAdapterPosition
                         )
@@ -158,7 +157,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val bundle = Bundle()
                     bundle.putString("id", data[holder.bindingAdapterPosition].id)
                     val data =
-                        encode(TopMoviesTvDataContainer(),data,holder.bindingAdapterPosition)
+                        TopMoviesTvDataContainer().encode(data,holder.bindingAdapterPosition)
                     bundle.putByteArray("data",data)
                     intent.putExtras(bundle)
                     holder.card.context.startActivity(intent)

@@ -84,6 +84,7 @@ class TopMoviesTvPopupAdapter(
             is ViewHolder -> {
 
                 holder.title.text = items[i].title
+                holder.icon.setImageResource(items[i].icon)
 
             }
         }

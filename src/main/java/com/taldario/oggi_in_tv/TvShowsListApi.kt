@@ -26,7 +26,7 @@ class TvShowsListApi {
                     ).run {
                         // Builds show/get/<channels>/<time>, each value appended as its own path
                         // segment.
-                        appendPathSegments("show", "get", FragmentCanaliV2Api.getCustomChannels(context), time)
+                        appendPathSegments("show", "get", FragmentCanaliV2Api.getCustomChannels(context) ?: return@withContext null, time)
                         buildString()
                     }
                     AppCommon.get(context).get(url).body<TvShowsListContainerStruct>()

@@ -95,7 +95,7 @@ fun ViewDetailSeguiButton(current: MutableState<Int>, list: DetailDataList?){
         val resp = CustomPersonalizedPageApi.Shared.isFollowed(context, userID, data.value._id)
         if (resp != null){
             loading.value = false
-            status.value = resp.isFollowed()
+            status.value = resp.isFollowed
         }
     }
     Column(

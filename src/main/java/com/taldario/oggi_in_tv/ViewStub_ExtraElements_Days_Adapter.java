@@ -135,7 +135,7 @@ public class ViewStub_ExtraElements_Days_Adapter extends RecyclerView.Adapter<Re
                 view.button.setText(list.data.get(position).readable);
 
                 // Gestisco la selezione del giorno
-                view.button.setOnClickListener(new ViewClickRouter(this, holder, 15));
+                view.button.setOnClickListener(v -> onItemClick(holder, v));
 
 
             }

@@ -123,9 +123,9 @@ class View_Detail : AppCompatActivity() {
     var ExtraTextAttori: TextView? = null
     var ExtraTextTrama: TextView? = null
 
-    private var currentAnimator: Animator? = null
-    private var currentAnimatorSmall: Animator? = null
-    private var shortAnimationDuration: Int = 0
+    internal var currentAnimator: Animator? = null
+    internal var currentAnimatorSmall: Animator? = null
+    internal var shortAnimationDuration: Int = 0
     var density : Float = 0f
 
     var detailComposeActorsView: ComposeView? = null
@@ -136,7 +136,7 @@ class View_Detail : AppCompatActivity() {
      * animation only starts once the load succeeds. An error just hides the loading panel again.
      * An empty URL starts no request.
      */
-    private fun zoomImageFromThumb(thumbView: View, imageUrl: String) {
+    internal fun zoomImageFromThumb(thumbView: View, imageUrl: String) {
         currentAnimator?.cancel()
         currentAnimatorSmall?.cancel()
         loading_panel?.visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class View_Detail : AppCompatActivity() {
             UpdateController(val_int = current.value)
 
             //Triggero l'aggiornamento
-            mViewModel?.getMoreData(item = DItem)
+            mViewModel?.getMoreData(DItem)
         }
     }
 
@@ -812,7 +812,7 @@ class View_Detail : AppCompatActivity() {
         val DetailComposeView : ComposeView = findViewById(R.id.segui_button)
         DetailComposeView.setContent {
             AppCompatTheme {
-                ComposeContent()
+                SeguiButtonContent(this).Content()
             }
         }
 
@@ -820,11 +820,10 @@ class View_Detail : AppCompatActivity() {
          mViewModel?.let {
              detailComposeView  = findViewById(R.id.detailComposeView)
              similarItems  = findViewById(R.id.similarItems)
-             detailComposeView?.setContent {
-             }
+             detailComposeView?.setContent(content = ComposableSingletonsView_DetailKt.lambda_2)
 
              similarItems?.setContent {
-                 SimilarItemsContent(vm = it, activity = this)
+                 SimilarThemeContent(it, this).Content()
              }
         }
     }
@@ -1025,7 +1024,7 @@ class View_Detail : AppCompatActivity() {
      */
     fun AddActors(moreDetailData: DetailDataMoreStruct) {
         if (moreDetailData.actors != null && moreDetailData.actors.size > 0) {
-            detailComposeActorsView?.setContent { ActorsContent(moreDetailData)}
+            detailComposeActorsView?.setContent { AddActorsThemeContent(moreDetailData).Content() }
 
             val metaActors = Spanny()
             metaActors.append("\nAttori:", StyleSpan(Typeface.BOLD))

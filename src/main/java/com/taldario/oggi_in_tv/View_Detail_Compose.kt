@@ -1,7 +1,9 @@
 package com.taldario.oggi_in_tv
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.lifecycle.asFlow
 
 import com.taldario.oggi_in_tv.structs.DetailDataMoreStruct
 
@@ -11,7 +13,7 @@ import com.taldario.oggi_in_tv.structs.DetailDataMoreStruct
 @Composable
 fun View_Detail_Compose(mViewModel:View_Detail_ViewModel,) {
 // Generazione della view
-    val x = mViewModel.moreDetailData.observeAsState()
+    val x = remember { mViewModel.moreDetailData.asFlow() }.collectAsState(mViewModel.moreDetailData.value)
     // The state holds null until the LiveData emits its first value, so the grid is composed only
     // once detail data has arrived.
     if (x.value != null){

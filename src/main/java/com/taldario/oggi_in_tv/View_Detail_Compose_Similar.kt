@@ -21,7 +21,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.asFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -43,7 +44,7 @@ import com.taldario.sport.structs.formatTime
 @Composable
 fun View_Detail_Compose_Similar(mViewModel: View_Detail_ViewModel, theme: Int, onSelect: (TvGuideSimilarStruct) -> Unit) {
     
-    val detail by mViewModel.moreDetailData.observeAsState()
+    val detail by remember { mViewModel.moreDetailData.asFlow() }.collectAsState(mViewModel.moreDetailData.value)
     val context = LocalContext.current
     val listState = rememberLazyListState()
     

@@ -32,7 +32,7 @@ class ZoomImageAnimatorListener constructor(private val thumbView: View, private
         // from detail.shortAnimationDuration.
         val set = AnimatorSet()
         set.play(ObjectAnimator.ofFloat(thumbView, View.ALPHA, 1f))
-        set.duration = detail.shortAnimationDuration
+        set.duration = detail.shortAnimationDuration.toLong()
         set.interpolator = DecelerateInterpolator()
         set.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator) {

@@ -23,7 +23,7 @@ class fragment_Cerca: _MainTemplate() {
             )
             setContent {
                 AppCompatTheme {
-                    AdViewComposableContainer(tema = tema) {
+                    AdViewComposableContainer(theme = tema) {
                         Fragment_Cerca_Container(tema)
                     }
                 }

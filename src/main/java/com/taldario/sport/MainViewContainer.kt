@@ -7,6 +7,30 @@ import com.google.accompanist.themeadapter.appcompat.AppCompatTheme
 import com.taldario.oggi_in_tv.AdViewComposableContainer
 import com.taldario.oggi_in_tv.R
 import com.taldario.oggi_in_tv.SubApp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Scaffold
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.taldario.calcio.HomeContainer
+import com.taldario.common.ComposeThemeColor
+import com.taldario.sport.motori.DetailListForSport
+import com.taldario.sport.motori.Home
+import com.taldario.sport.motori.ListForSport
+import com.taldario.sport.tennis.TennisClassification
+import com.taldario.sport.tennis.TennisHome
+import com.taldario.sport.tennis.TennisMatch
 
 class MainViewContainer() : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,4 +61,99 @@ class MainViewContainer() : ComponentActivity() {
             }
         }
     }
+}
+
+@Composable
+fun ViewContainer(theme: Int, deepLink:String, onClose: (()-> Unit)){
+
+    val navController = rememberNavController()
+    // Collected as state so the top bar recomposes on every navigation; it stays null until the
+    // first back stack entry is emitted.
+    val destination by navController.currentBackStackEntryFlow.collectAsState(initial = null)
+
+    Scaffold(
+        topBar = {
+            ViewContainerTopBar(navController,destination,onClose)
+        },
+        backgroundColor = ComposeThemeColor.Shared.color(theme,"bg")
+
+    ){
+
+        // deepLink is used as the start route, so it must match one of the route patterns declared
+        // below.
+        NavHost(
+            navController = navController,
+            startDestination = deepLink,
+            modifier = Modifier.padding(it)
+        ){
+
+            composable("sport/tennis/match/{value}") { backStack ->
+                backStack.arguments?.getString("value")?.let { value ->
+                    TennisMatch(navController,theme,value)
+                } ?: run {
+                    // With no "value" argument, the last path segment of deepLink is used, e.g.
+                    // "sport/tennis/match/42" gives "42".
+                    val value = deepLink.split("/").last()
+                    TennisMatch(navController,theme,value)
+                }
+            }
+
+            composable("sport/tennis/classification/{value}") { backStack ->
+                backStack.arguments?.getString("value")?.let { value ->
+                    TennisClassification(navController,theme,value)
+                } ?: run {
+                    val value = deepLink.split("/").last()
+                    TennisClassification(navController,theme,value)
+                }
+            }
+
+            composable("sport/motori"){
+                Home(navController,theme)
+            }
+
+            composable("sport/tennis"){
+                TennisHome(navController,theme)
+            }
+
+            composable("sport/calcio"){
+                HomeContainer(theme)
+            }
+
+            composable("sport/motori/{type}") { backStack ->
+                backStack.arguments?.getString("type")?.let { type ->
+                    ListForSport(navController,theme,type)
+                } ?: run {
+                    val value = deepLink.split("/").last()
+                    ListForSport(navController,theme,value)
+                }
+            }
+            composable("sport/motori/{type}/{hash}") { backStack ->
+
+                val type = backStack.arguments?.getString("type") ?: deepLink.split("/").getOrNull(2).orEmpty()
+                val hash = backStack.arguments?.getString("hash") ?: deepLink.split("/").getOrNull(3).orEmpty()
+
+                DetailListForSport(navController,theme,type,hash)
+            }
+        }
+    }
+}
+
+@Composable
+fun ViewContainerTopBar(navController:NavHostController,destination:NavBackStackEntry?, onClose: (()-> Unit)) {
+    TopAppBar(
+        title = {
+        },
+        navigationIcon = {
+            IconButton(onClick = {
+                // previousBackStackEntry skips graph entries, so it is null on the start screen
+                if(navController.previousBackStackEntry != null){
+                    navController.navigateUp()
+                }else{
+                    onClose()
+                }
+            }){
+                Icon(Icons.Filled.ArrowBack, contentDescription = "Indietro")
+            }
+        },
+    )
 }

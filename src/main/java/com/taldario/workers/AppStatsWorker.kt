@@ -62,7 +62,7 @@ class AppStatsWorker(
                 "app" to "oggi-in-tv",
                 "os" to "android"
             )
-            NetworkManager.Shared.getKtorClient().post {
+            NetworkManager.ktorClient.post {
                 url("https://stats-api.example/stats")
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post

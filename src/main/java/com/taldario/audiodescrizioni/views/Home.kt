@@ -44,7 +44,7 @@ fun Home(theme : Int, openDeepLink: (String)-> Unit){
     val data = remember { mutableStateOf<List<TvGuide>?>(null) }
     // Read once and kept across recompositions; later changes to tvGuideDays are not picked up
     // here.
-    val days = remember { AudiodescrizioniApi.Shared.tvGuideDays }
+    val days = remember { AudiodescrizioniApi.Shared.getTvGuideDays() }
     val currentDay = remember { mutableStateOf(0) }
     val dataFiltered = remember { mutableStateOf<List<TvGuide>?>(null)}
     val loading = remember { mutableStateOf(true)}

@@ -28,7 +28,7 @@ fun Stats(theme: Int , detail: DataStruct){
         LazyColumn(){
 
             item {
-                SectionTitle(theme = theme, textToShow = "Statistiche")
+                SectionTitle(theme = theme, title = "Statistiche")
             }
             item {
                 Row(modifier = Modifier
@@ -62,7 +62,7 @@ fun Stats(theme: Int , detail: DataStruct){
                             // centred, value2 at the right edge.
                             StatsRow(theme, record.key, record.value1, record.value2)
                         }
-                        Divider(color = ComposeThemeColor.Shared.color(theme = theme, type = "title").copy(alpha = 0.1f))
+                        Divider(color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.1f))
                     }
                 }
             }
@@ -77,15 +77,15 @@ fun Stats(theme: Int , detail: DataStruct){
 
 @Composable
 fun StatsRow(theme: Int, key : String, value1: String ,  value2: String){
-    Text(text = value1, color = ComposeThemeColor.Shared.color(theme = theme, type = "title"),  fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-    Text(text = key, color = ComposeThemeColor.Shared.color(theme = theme, type = "title"), fontSize = 15.sp, fontWeight = FontWeight.Normal)
-    Text(text = value2, color = ComposeThemeColor.Shared.color(theme = theme, type = "title"), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+    Text(text = value1, color = ComposeThemeColor.Shared.color(theme, "title"),  fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+    Text(text = key, color = ComposeThemeColor.Shared.color(theme, "title"), fontSize = 15.sp, fontWeight = FontWeight.Normal)
+    Text(text = value2, color = ComposeThemeColor.Shared.color(theme, "title"), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
 }
 
 @Composable
 fun StatsRowTitle(theme: Int, key : String, value1: String ,  value2: String){
     // Only the two names are drawn, so SpaceBetween pushes them to the edges, lined up over the
     // value1 and value2 columns of the stat rows. The key argument is never shown.
-    Text(text = value1, color = ComposeThemeColor.Shared.color(theme = theme, type = "title").copy(alpha = 0.4f),  fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-    Text(text = value2, color = ComposeThemeColor.Shared.color(theme = theme, type = "title").copy(alpha = 0.4f), fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    Text(text = value1, color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.4f),  fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    Text(text = value2, color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.4f), fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
 }

@@ -64,7 +64,7 @@ internal fun BigButton(navController: NavController,theme : Int, partOf : String
 
         Box(modifier = androidx.compose.ui.Modifier, contentAlignment = Alignment.BottomStart){
             AsyncImage(
-                model = getImage(row.image, "720x0"), contentDescription = null,
+                model = row.image.getImage("720x0"), contentDescription = null,
                 modifier = Modifier.fillMaxWidth().height(150.dp), contentScale = ContentScale.Crop
             )
 

@@ -129,7 +129,7 @@ fun DataViewerListHAlignCard(navController: NavController, theme: Int, row: Data
             if (row.image != "")
                 // The image is cropped to fill a fixed 120x150 dp box. With no image, the text
                 // column starts at the card's left edge.
-                AsyncImage(model = getImage(row.image, "320x0"),
+                AsyncImage(model = row.image.getImage("320x0"),
                     contentDescription = null,
                     modifier = Modifier
                         .width(120.dp)
@@ -199,7 +199,7 @@ fun DataViewerListHCard(navController: NavController, theme: Int, row: DataRow, 
             if (row.image != "")
                 // The image uses the same fixed 120x150 dp crop. Its height sets the card's
                 // minimum height when the text is shorter.
-                AsyncImage(model = getImage(row.image, "320x0"),
+                AsyncImage(model = row.image.getImage("320x0"),
                     contentDescription = null,
                     modifier = Modifier
                         .width(120.dp)
@@ -355,7 +355,7 @@ fun DataViewerListVCard(navController: NavController, theme: Int, row: DataRow, 
             if (row.image != "")
                 // The image spans the full card width at a fixed 150 dp height. Only the top
                 // corners are rounded, so the image's top edge follows the clip.
-                AsyncImage(model = getImage(row.image, "320x0"),
+                AsyncImage(model = row.image.getImage("320x0"),
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -397,4 +397,10 @@ fun DataViewerListVCard(navController: NavController, theme: Int, row: DataRow, 
     }
 
 
+}
+
+// Bottom space of the list
+@Composable
+fun BottomSpace() {
+    Spacer(modifier = Modifier.height(100.dp))
 }

@@ -14,6 +14,7 @@ import androidx.navigation.NavController
 
 import com.taldario.data_viewer.api.DataApi
 import com.taldario.data_viewer.common.BigButton
+import com.taldario.data_viewer.common.BigButtonLoader
 import com.taldario.data_viewer.common.DefaultSlideShow
 import com.taldario.data_viewer.structs.DataContainer
 
@@ -48,7 +49,7 @@ fun Home(
         if (isLoading.value == true) {
             // Three placeholder rows stand in for the content until data arrives.
             items(3) {
-                SkeletonDefaultView()
+                BigButtonLoader()
             }
         } else {
 

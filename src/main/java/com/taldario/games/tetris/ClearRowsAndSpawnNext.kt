@@ -2,7 +2,6 @@ package com.taldario.games.tetris
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 
 /**
@@ -31,8 +30,8 @@ import kotlinx.coroutines.channels.Channel
  * @param currentStep        Current step counter, passed to every new brick.
  * @param canPlay            Set to `true` at the end.
  * @param canForceBottom     Set to `false` on game over and to `true` at the end.
- * @param rows               Boxed grid row list; its size bounds the downward shift.
- * @param cols               Boxed grid column list; its size bounds the spawn offset.
+ * @param rows               Grid row list; its size bounds the downward shift.
+ * @param cols               Grid column list; its size bounds the spawn offset.
  * @param pause              Set to `true` on game over.
  * @param showEndGamePopup   Set to `true` on game over to display the end-game popup.
  */
@@ -45,8 +44,8 @@ suspend fun clearRowsAndSpawnNext(
     currentStep: MutableState<Int>,
     canPlay: MutableState<Boolean>,
     canForceBottom: MutableState<Boolean>,
-    rows: Ref.ObjectRef<List<Int>>,
-    cols: Ref.ObjectRef<List<Int>>,
+    rows: List<Int>,
+    cols: List<Int>,
     pause: MutableState<Boolean>,
     showEndGamePopup: MutableState<Boolean>
 ) {
@@ -67,7 +66,7 @@ suspend fun clearRowsAndSpawnNext(
         bricks.value.items.forEach { brick ->
             if (brick.row.value < erasedRow) {
                 // Only shift if the cell below is inside the grid and not occupied
-                if (brick.row.value + 1 < rows.element.size) {
+                if (brick.row.value + 1 < rows.size) {
                     // Bricks sharing this brick's itemIndex never count as blocking the cell
                     // below.
                     val occupied = bricks.value.items
@@ -98,7 +97,7 @@ suspend fun clearRowsAndSpawnNext(
         // Offset lies in 1 until cols - 1 - shapeWidth. For example, 10 columns and shapeWidth 2
         // give offsets 1..6, so cells land in columns 1..8. An empty range (cols ≤ shapeWidth + 2)
         // makes random() throw.
-        val randomXstartOffset = (1 until cols.element.size - 1 - shapeWidth).random()
+        val randomXstartOffset = (1 until cols.size - 1 - shapeWidth).random()
 
         shape.forEach { pos ->
             val r = pos.y.toInt()

@@ -37,7 +37,7 @@ class Home : ComponentActivity() {
                     AdViewComposableContainer(tema) {
 
                         // Closing the game finishes this activity.
-                        TetrisGameView(onClickClose = {finish()})
+                        TetrisGameView(onClose = {finish()})
 
                     }
 

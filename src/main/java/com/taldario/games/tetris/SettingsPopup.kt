@@ -69,7 +69,7 @@ fun SettingsPopup(
     // this list is built. An onClick result of true closes the dialog.
     val settingsPopupStructList = listOf(
         SettingsPopupStruct(
-            title = text(gameData, context, "ricomincia"),
+            title = gameData.text(context, "ricomincia"),
             image = "https://images.example/tetris/refresh.png",
             onClick = { 
                 restart()
@@ -77,8 +77,8 @@ fun SettingsPopup(
             }
         ),
         SettingsPopupStruct(
-            title = text(gameData, context, "traccia"),
-            value = { if (currentShowTrace.value) text(gameData, context, "traccia_mostra") else text(gameData, context, "traccia_nascondi") },
+            title = gameData.text(context, "traccia"),
+            value = { if (currentShowTrace.value) gameData.text(context, "traccia_mostra") else gameData.text(context, "traccia_nascondi") },
             image = "https://images.example/tetris/arrows.png",
             onClick = { 
                 scope.launch {
@@ -91,7 +91,7 @@ fun SettingsPopup(
             canChange = true
         ),
         SettingsPopupStruct(
-            title = text(gameData, context, "dimensione"),
+            title = gameData.text(context, "dimensione"),
             value = { gameData.boardSize.find { it.type == currentSize.value }?.title ?: "" },
             valueRaw = { currentSize.value },
             image = "https://images.example/tetris/dimension.png",

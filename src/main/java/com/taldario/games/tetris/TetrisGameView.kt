@@ -1,7 +1,6 @@
 package com.taldario.games.tetris
 
 import android.view.MotionEvent
-import android.view.View
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
@@ -29,10 +28,12 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -47,6 +48,7 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
@@ -54,6 +56,7 @@ import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.clipRect
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInteropFilter
@@ -131,11 +134,11 @@ fun FlowDirectionButton(icon: ImageVector?, image: String?, pause: MutableState<
                             if(longClick){
                                 longPressStatus.value = true
                             } else {
-                                // Without longClick, a press only starts animateForce with
+                                // Without longClick, a press only starts resetForceAnimation with
                                 // canAnimate, which lightens the button colour while it is true.
                                 canAnimate.value = true
                                 coroutineScope.launch {
-                                    animateForce(canAnimate)
+                                    resetForceAnimation(canAnimate)
                                 }
                             }
                         }
@@ -280,7 +283,10 @@ fun TetrisGameView(onClose: () -> Unit) {
         // These jobs run in the composable's scope and live until TetrisGameView leaves
         // composition.
         coroutineScope.launch {
-            loadGameData(context, gameData)
+            loadHomeConfiguration(context)
+        }
+        coroutineScope.launch {
+            collectConfiguration(context, gameData)
         }
         coroutineScope.launch {
             playSounds(context)
@@ -297,9 +303,9 @@ fun TetrisGameView(onClose: () -> Unit) {
     val numberOfRows = remember { mutableIntStateOf(-1) }
     LaunchedEffect(Unit) {
         coroutineScope.launch {
-            loadColumnCount(
-                gameData,
+            collectColumnNumber(
                 context,
+                gameData,
                 numberOfRows
             )
         }
@@ -356,7 +362,7 @@ fun TetrisGameView(onClose: () -> Unit) {
         if(speed != null){
             delay(speed)
         } else {
-            delay(gameData.value?.speeds?.last() ?: 1000L)
+            delay(gameData.value?.speeds?.lastOrNull() ?: 1000L)
         }
 
         // cols and rows are filled only by the board Canvas. Before it draws, a tick moves nothing
@@ -451,9 +457,9 @@ fun TetrisGameView(onClose: () -> Unit) {
             }
 
             // Channel() has rendezvous capacity by default, so a send on canRemove suspends until
-            // finishRowClear receives it. The paths with and without full rows both feed the same
-            // channel.
-            val canRemove = Channel<Unit>()
+            // clearRowsAndSpawnNext receives it. The paths with and without full rows both feed the
+            // same channel.
+            val canRemove = Channel<Boolean>()
             // canPlay false stops the game loop and makes the buttons ignore presses until it is
             // set back.
             canPlay.value = false
@@ -461,16 +467,16 @@ fun TetrisGameView(onClose: () -> Unit) {
                 // These jobs are launched in the composable's scope, not the effect's. That keeps
                 // them running when this effect restarts on a key change such as currentFigure.
                 coroutineScope.launch {
-                    clearRowsAnimation(rowsAnimation, canRemove)
+                    flashAndSignal(rowsAnimation, canRemove)
                 }
             } else {
                 coroutineScope.launch {
-                    waitForClear(canRemove)
+                    sendSignal(canRemove)
                 }
             }
 
             coroutineScope.launch {
-                finishRowClear(
+                clearRowsAndSpawnNext(
                     canRemove, points, clearRows, bricks, nextFigure, currentFigure,
                     canPlay, canForceBottom, rows, cols, pause, showEndGamePopup
                 )
@@ -494,15 +500,18 @@ fun TetrisGameView(onClose: () -> Unit) {
             TopAppBar(
                 title = {  },
                 modifier = Modifier.height(56.dp),
-                navigationIcon = { IconButton(onClick = { onClose() }) {
+                navigationIcon = { IconButton(onClick = CloseRequestAction(onClose)) {
+                    Icon(Icons.Filled.Close, contentDescription = null, tint = Color.White)
                 }
                 },
                 actions = {
                     if(gameData.value != null){
-                        IconButton(onClick = { openSettings(pause, showSettingsPopup) }, ) {
+                        IconButton(onClick = PauseAndShowSettingsAction(pause, showSettingsPopup), ) {
+                            Icon(Icons.Filled.Settings, contentDescription = null, tint = Color.White)
                         }
                         if(tetrisGameViewStatus.value == TetrisGameViewStatus.PLAYING){
-                            IconButton(onClick = { togglePause(pause) }, ) {
+                            IconButton(onClick = TogglePauseAction(pause), ) {
+                                PauseIcon(pause)
                             }
                         }
                     }
@@ -535,7 +544,7 @@ fun TetrisGameView(onClose: () -> Unit) {
                         horizontalAlignment = Alignment.Start
                     ) {
                         Text(
-                            text = gameData.value?.let { text(it, context, "points") } ?: "",
+                            text = gameData.value?.let { it.text(context, "points") } ?: "",
                             color = Color.White.copy(alpha = 0.8F),
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Normal
@@ -553,7 +562,7 @@ fun TetrisGameView(onClose: () -> Unit) {
                             .height((10).dp))
 
                         Text(
-                            text = gameData.value?.let { text(it, context, "level") } ?: "",
+                            text = gameData.value?.let { it.text(context, "level") } ?: "",
                             color = Color.White.copy(alpha = 0.8F),
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Normal
@@ -673,7 +682,7 @@ fun TetrisGameView(onClose: () -> Unit) {
                     // Pause notice
                     if (pause.value) {
                         Text(
-                            text = gameData.value?.let { text(it, context, "pausa") } ?: "",
+                            text = gameData.value?.let { it.text(context, "pausa") } ?: "",
                             color = Color.White,
                             fontSize = 25.sp,
                             fontWeight = FontWeight.SemiBold
@@ -704,7 +713,7 @@ fun TetrisGameView(onClose: () -> Unit) {
                                 .padding(5.dp)
                         ) {
                             Text(
-                                text = gameData.value?.let { text(it, context, "next") } ?: "",
+                                text = gameData.value?.let { it.text(context, "next") } ?: "",
                                 color = Color.White.copy(alpha = 0.8F),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.Normal
@@ -868,7 +877,7 @@ fun TetrisGameView(onClose: () -> Unit) {
                 Box(modifier = Modifier
                     .width(250.dp)
                     .height(60.dp), contentAlignment = Alignment.Center) {
-                    Text(text = gameData.value?.let { text(it, context, "start") } ?: "",
+                    Text(text = gameData.value?.let { it.text(context, "start") } ?: "",
                         fontSize = 17.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -890,7 +899,35 @@ fun TetrisGameView(onClose: () -> Unit) {
 @Composable
 fun KeepScreenOn() {
     // The bare View exists only to carry the keepScreenOn flag.
-    AndroidView(factory = { View(it).apply { keepScreenOn = true } })
+    AndroidView(factory = ::createKeepScreenOnView)
+}
+
+/**
+ * The seven figures as cells (x = column, y = row) around the rotation origin (0, 0). x stays in
+ * 0..1 and y in -1..2, so each fits the 5 × 5 next-figure preview.
+ */
+val shapesType: List<List<Offset>> = listOf(
+    listOf(Offset(0F, -1F), Offset(0F, 0F), Offset(0F, 1F), Offset(0F, 2F)), // I
+    listOf(Offset(0F, 0F), Offset(1F, 0F), Offset(0F, 1F), Offset(1F, 1F)), // O
+    listOf(Offset(0F, -1F), Offset(0F, 0F), Offset(0F, 1F), Offset(1F, 0F)), // T
+    listOf(Offset(0F, -1F), Offset(0F, 0F), Offset(0F, 1F), Offset(1F, 1F)), // L
+    listOf(Offset(1F, -1F), Offset(0F, -1F), Offset(0F, 0F), Offset(0F, 1F)), // J
+    listOf(Offset(0F, -1F), Offset(0F, 0F), Offset(1F, 0F), Offset(1F, 1F)), // S
+    listOf(Offset(1F, -1F), Offset(1F, 0F), Offset(0F, 0F), Offset(0F, 1F)) // Z
+)
+
+/**
+ * Draws one brick in cell (x, y) with rounded corners, inset like the empty cells. Only bricks of
+ * rows being cleared take the row-clear animation alpha; the others keep 0.8.
+ */
+fun DrawBrick(scope: DrawScope, boxSize: Float, x: Int, y: Int, radius: Float, colorHex: String, item: BricksContainer.Item, alpha: Float) {
+    val padding = with(scope) { 2.dp.toPx() }
+    scope.drawRoundRect(
+        color = Color(android.graphics.Color.parseColor(colorHex)).copy(alpha = if (item.toRemove.value) alpha else 0.8F),
+        topLeft = Offset(x * boxSize + padding / 2, y * boxSize + padding / 2),
+        size = Size(boxSize - padding, boxSize - padding),
+        cornerRadius = CornerRadius(radius, radius)
+    )
 }
 
 // Custom modifier which creates a gradient background on given angle

@@ -1,5 +1,6 @@
 package com.taldario.games.tetris
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,15 +11,8 @@ import kotlinx.serialization.Serializable
 data class TetrisStruct(
     val speeds : List<Long> = listOf(),
     val increaseLevelEveryRow : Int,
-    val boardSize : List<BoardSize> = listOf(),
+    val boardSize : List<BoardSizeStruct> = listOf(),
     val defaultBoardSize : String = "",
-    val ShapesColor : List<String> = listOf(),
+    @SerialName("ShapesColor") val shapesColor : List<String> = listOf(),
     val translationsMap : Map<String, String> = mapOf()
-) {
-    @Serializable
-    data class BoardSize(
-        val type : String = "",
-        val title : String = "",
-        val size : Int = 0
-    )
-}
+)

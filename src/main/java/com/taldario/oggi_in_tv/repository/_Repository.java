@@ -108,7 +108,7 @@ public class _Repository {
      */
     public static ListenableFuture<String> getTypeList(SubApp application, String page, String type, String timeline_type){
         return CallbackToFutureAdapter.getFuture(completer -> {
-            application.getExecutors().networkIO().execute(new androidx.work.impl.d(application, page, type, timeline_type, completer, 2));
+            application.getExecutors().networkIO().execute(() -> loadTypeList(application, page, type, timeline_type, completer));
             return TAG+"getHomeNews";
         });
     }

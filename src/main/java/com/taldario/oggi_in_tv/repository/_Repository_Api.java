@@ -5,8 +5,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import androidx.compose.ui.node.c_2;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.taldario.common.ChannelsSyncStruct;
@@ -57,7 +55,7 @@ public class _Repository_Api {
                 // Arrays.asList gives a fixed-size list that can still be sorted in place. An
                 // empty preference splits to one empty item and joins back to "".
                 List<String> packets_sorted = Arrays.asList(packets.split(","));
-                Collections.sort(packets_sorted, new c_2(11));
+                Collections.sort(packets_sorted);
                 packets = TextUtils.join(",", packets_sorted);
                 // trim only affects the ends of the joined string, so spaces inside inner items
                 // remain.
@@ -66,21 +64,21 @@ public class _Repository_Api {
 
             if (channels != null){
                 List<String> channels_sorted = Arrays.asList(channels.split(","));
-                Collections.sort(channels_sorted, new c_2(12));
+                Collections.sort(channels_sorted);
                 channels = TextUtils.join(",", channels_sorted);
                 channels = channels.trim();
             }
 
             if (hidden_channels != null){
                 List<String> hiddenChannels_sorted = Arrays.asList(hidden_channels.split(","));
-                Collections.sort(hiddenChannels_sorted, new c_2(13));
+                Collections.sort(hiddenChannels_sorted);
                 hidden_channels = TextUtils.join(",", hiddenChannels_sorted);
                 hidden_channels = hidden_channels.trim();
             }
 
             if (favorite_channels != null){
                 List<String> favoriteChannels_sorted = Arrays.asList(favorite_channels.split(","));
-                Collections.sort(favoriteChannels_sorted, new c_2(14));
+                Collections.sort(favoriteChannels_sorted);
                 favorite_channels = TextUtils.join(",", favoriteChannels_sorted);
                 favorite_channels = favorite_channels.trim();
             }
@@ -253,12 +251,12 @@ public class _Repository_Api {
      * With a single-thread executor, later tasks submitted to it queue behind this one.
      */
     public static Future<SelectedChannels> getCustomChannels(SubApp application, ExecutorService executorService){
-        Future<SelectedChannels> future = executorService.submit(new androidx.work.impl.utils.a_2(application, 4));
+        Future<SelectedChannels> future = executorService.submit(() -> loadCustomChannels(application));
         return future;
     }
 
     public static Future<String> getHomeChannels(SubApp application, SelectedChannels selectedChannels, ExecutorService executorService){
-        Future<String> future = executorService.submit(new com.google.firebase.remoteconfig.b(selectedChannels, application, 2));
+        Future<String> future = executorService.submit(() -> requestHomeChannels(selectedChannels, application));
         return future;
     }
 

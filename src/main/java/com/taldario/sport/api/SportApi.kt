@@ -160,7 +160,7 @@ class SportApi {
             }
         }
 
-        fun getStartOfToday(): Long {
+        val startOfToday: Long get() {
             val today = Calendar.getInstance()
             today.set(Calendar.HOUR_OF_DAY, 0)
             today.set(Calendar.MINUTE, 0)
@@ -172,7 +172,7 @@ class SportApi {
         }
 
         // Tomorrow at 07:00, in seconds
-        fun getEndOfToday(): Long {
+        val endOfToday: Long get() {
             val todayEnd = Calendar.getInstance()
             // The day is added before the hour is set, so Calendar handles month and year
             // rollover. Between getStartOfToday and this end there are normally 31 hours: 00:00 on

@@ -36,7 +36,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
     if(block.view == "title"){
         Column(
             modifier = Modifier
-                .background(ComposeThemeColor.Shared.color(theme = theme, data = "sectionHeaderTitle"))
+                .background(ComposeThemeColor.Shared.color(theme, "sectionHeaderTitle"))
                 .fillMaxWidth()
                 .padding(10.dp),
             verticalArrangement = Arrangement.Top
@@ -55,7 +55,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
         if(block.type == "piloti") {
             Column(
                 modifier = Modifier
-                    .background(ComposeThemeColor.Shared.color(theme = theme, data = "bgContent"))
+                    .background(ComposeThemeColor.Shared.color(theme, "bgContent"))
                     .fillMaxWidth()
                     .padding(12.dp),
                 verticalArrangement = Arrangement.Center,
@@ -71,7 +71,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                         block.rank,
                         modifier = Modifier
                             .width(25.dp),
-                        color = ComposeThemeColor.Shared.color(theme = theme, "title"),
+                        color = ComposeThemeColor.Shared.color(theme, "title"),
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 18.sp
                     )
@@ -80,7 +80,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                     // whatever its aspect ratio. A null description makes accessibility services
                     // skip it.
                     AsyncImage(
-                        model = getImage(block.countryLogo, "300x0", "png"),
+                        model = block.countryLogo.getImage("300x0", "png"),
                         modifier = Modifier
                             .width(25.dp)
                             .height(25.dp),
@@ -101,7 +101,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                         // and the team as secondary.
                         Text(
                             block.title,
-                            color = ComposeThemeColor.Shared.color(theme = theme, "title").copy(alpha = 0.9f),
+                            color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.9f),
                             fontWeight = FontWeight.SemiBold,
                             fontSize = 15.sp
                         )
@@ -113,7 +113,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                             // taller without limit.
                             Text(
                                 block.team,
-                                color = ComposeThemeColor.Shared.color(theme = theme, "title").copy(alpha = 0.5f),
+                                color = ComposeThemeColor.Shared.color(theme, "title").copy(alpha = 0.5f),
                                 textAlign = TextAlign.End,
                                 fontWeight = FontWeight.SemiBold,
                                 fontSize = 15.sp,
@@ -124,7 +124,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                             // Shorter values then end up aligned to the right edge in every row.
                             Text(
                                 "Punti: ${block.points}",
-                                color = ComposeThemeColor.Shared.color(theme = theme, data = "title"),
+                                color = ComposeThemeColor.Shared.color(theme, "title"),
                                 textAlign = TextAlign.End,
                                 fontWeight = FontWeight.SemiBold,
                                 fontSize = 15.sp,
@@ -140,7 +140,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                     modifier = Modifier
                         .background(
                             ComposeThemeColor.Shared.color(
-                                theme = theme,
+                                theme,
                                 "title"
                             ).copy(alpha = 0.1f)
                         )
@@ -155,7 +155,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
         if(block.type == "team") {
             Column(
                 modifier = Modifier
-                    .background(ComposeThemeColor.Shared.color(theme = theme, data = "bgContent"))
+                    .background(ComposeThemeColor.Shared.color(theme, "bgContent"))
                     .fillMaxWidth()
                     .padding(12.dp),
                 verticalArrangement = Arrangement.Center,
@@ -169,13 +169,13 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                         block.rank,
                         modifier = Modifier
                             .width(25.dp),
-                        color = ComposeThemeColor.Shared.color(theme = theme, "title"),
+                        color = ComposeThemeColor.Shared.color(theme, "title"),
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 18.sp
                     )
                     Spacer(modifier = Modifier.width(20.dp))
                     AsyncImage(
-                        model = getImage(block.countryLogo, "300x0", "png"),
+                        model = block.countryLogo.getImage("300x0", "png"),
                         modifier = Modifier
                             .width(25.dp)
                             .height(25.dp),
@@ -194,7 +194,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                         ) {
                             Text(
                                 block.title,
-                                color = ComposeThemeColor.Shared.color(theme = theme, "title")
+                                color = ComposeThemeColor.Shared.color(theme, "title")
                                     .copy(alpha = 0.9f),
                                 fontWeight = FontWeight.SemiBold,
                                 fontSize = 15.sp
@@ -202,7 +202,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                             Spacer(modifier = Modifier.height(10.dp))
                             Text(
                                 "Punti: ${block.points}",
-                                color = ComposeThemeColor.Shared.color(theme = theme, "title")
+                                color = ComposeThemeColor.Shared.color(theme, "title")
                                     .copy(alpha = 0.5f),
                                 fontWeight = FontWeight.SemiBold,
                                 fontSize = 15.sp,
@@ -216,7 +216,7 @@ fun ListCellClassification(theme:Int, block: ClassificationRows){
                     modifier = Modifier
                         .background(
                             ComposeThemeColor.Shared.color(
-                                theme = theme,
+                                theme,
                                 "title"
                             ).copy(alpha = 0.1f)
                         )

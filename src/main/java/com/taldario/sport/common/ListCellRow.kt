@@ -65,8 +65,8 @@ fun ListCellRow(
             // ContentScale.Fit keeps the logo's aspect ratio inside the 25dp square.
             AsyncImage(
                 model = row.eventLogo.getImage(
-                    dimensions = "300x0",
-                    ext = "png"
+                    size = "300x0",
+                    format = "png"
                 ),
                 contentDescription = null,
                 modifier = Modifier

@@ -74,7 +74,7 @@ fun DetailHeader(theme: Int, scrollState: LazyListState, type: String, row:ListF
             )
         ) {
             AsyncImage(
-                model = getImage(image = row.eventLogo, size = "300x0", format = "png"),
+                model = row.eventLogo.getImage("300x0", "png"),
                 contentDescription = null,
                 modifier = Modifier
                     .width(25.dp)
@@ -98,7 +98,7 @@ fun DetailHeader(theme: Int, scrollState: LazyListState, type: String, row:ListF
                     // eventDay is expected in the "dd MMM yyyy, HH:mm" pattern, and only the hour
                     // and minute part is shown.
                     Text(
-                        formatTime(row.eventDay, inputFormat = "dd MMM yyyy, HH:mm", outputFormat = "HH:mm"),
+                        formatTime(row.eventDay, "dd MMM yyyy, HH:mm", "HH:mm"),
                         color = Color.White.copy(alpha = 0.5f),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold
@@ -225,7 +225,7 @@ fun DetailListForSport(navController: NavHostController,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 AsyncImage(
-                                    model = getImage(image = row.logo, size = "300x0", format = "png"),
+                                    model = row.logo.getImage("300x0", "png"),
                                     contentDescription = null,
                                     modifier = Modifier
                                         .width(30.dp)

@@ -59,7 +59,8 @@ fun ListForSport(
             // check if there are any today events. If so, add the button
             if (d.data.any { md -> md.eventDay > SportApi.Shared.startOfToday && md.eventDay < SportApi.Shared.endOfToday }) {
                 buttons.add(FilterButton("Oggi", "today"))
-            } else if (d.data.any { md -> md.eventDay > SportApi.Shared.endOfToday }) {
+            }
+            if (d.data.any { md -> md.eventDay > SportApi.Shared.endOfToday }) {
                 buttons.add(FilterButton("In programma", "scheduled"))
             }
 

@@ -176,9 +176,9 @@ fun TennisMatchRow(row:TennisMatchData, theme: Int, index: Int, allData: List<Te
                     Column (modifier = Modifier.fillMaxWidth()) {
                         // Each side passes two names and two flags. The second pair is shown only
                         // when its name is non-empty.
-                        TennisMatchRowPlayerRow(row.partecipantHome, getImage(row.partecipantHomeFlag,"300x0", "png"), row.partecipantHome2, getImage(row.partecipantHome2Flag,"300x0", "png"), row.scoreHome, theme)
+                        TennisMatchRowPlayerRow(row.partecipantHome, row.partecipantHomeFlag.getImage("300x0", "png"), row.partecipantHome2, row.partecipantHome2Flag.getImage("300x0", "png"), row.scoreHome, theme)
                         Spacer(modifier = Modifier.height(12.dp))
-                        TennisMatchRowPlayerRow(row.partecipantAway, getImage(row.partecipantAwayFlag,"300x0", "png"), row.partecipantAway2, getImage(row.partecipantAway2Flag,"300x0", "png"), row.scoreAway, theme)
+                        TennisMatchRowPlayerRow(row.partecipantAway, row.partecipantAwayFlag.getImage("300x0", "png"), row.partecipantAway2, row.partecipantAway2Flag.getImage("300x0", "png"), row.scoreAway, theme)
                     }
                 }
             }

@@ -1,0 +1,4 @@
+// Stand-in for Amazon APS (DTB SDK): no registry here serves it.
+package com.amazon.device.ads;
+
+public enum DTBAdNetwork { ADMOB }
