@@ -14,6 +14,9 @@ import java.util.Date;
 public class TimePickerFragment extends DialogFragment{
     private TimePickerDialog.OnTimeSetListener listener;
     private Date current;
+    // Used only when the system re-creates the dialog (e.g. rotation): it opens at now and, as the
+    // listener cannot be restored, a chosen time is dropped instead of crashing.
+    public TimePickerFragment(){ this(new Date(), null); }
     public TimePickerFragment(Date current, TimePickerDialog.OnTimeSetListener listener){
         this.listener = listener;
         this.current = current;

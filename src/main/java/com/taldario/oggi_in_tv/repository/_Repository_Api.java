@@ -14,7 +14,7 @@ import com.taldario.oggi_in_tv.repository_struct.SelectedChannels;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -32,6 +32,19 @@ public class _Repository_Api {
      * each segment.
      */
     public static final String cdnServer = "https://cdn.epg-service.example/";
+
+    /**
+     * Trimmed, non-empty items in natural order joined by ",": " b, a,,c" gives "a,b,c", the form
+     * SelectedChannelsV2.getStoredData hashes, so both paths store the same ch/totalMd5.
+     */
+    private static String sortedList(String list) {
+        List<String> items = new ArrayList<>();
+        for (String item : list.split(",")) {
+            if (!item.trim().isEmpty()) items.add(item.trim());
+        }
+        Collections.sort(items);
+        return TextUtils.join(",", items);
+    }
 
     /**
      * Reads the four stored lists, orders them, hashes each one, and registers the combined key
@@ -52,35 +65,19 @@ public class _Repository_Api {
             FirebaseCrashlytics.getInstance().log("totalMd5Stored " + totalMd5Stored);
 
             if (packets != null){
-                // Arrays.asList gives a fixed-size list that can still be sorted in place. An
-                // empty preference splits to one empty item and joins back to "".
-                List<String> packets_sorted = Arrays.asList(packets.split(","));
-                Collections.sort(packets_sorted);
-                packets = TextUtils.join(",", packets_sorted);
-                // trim only affects the ends of the joined string, so spaces inside inner items
-                // remain.
-                packets = packets.trim();
+                packets = sortedList(packets);
             }
 
             if (channels != null){
-                List<String> channels_sorted = Arrays.asList(channels.split(","));
-                Collections.sort(channels_sorted);
-                channels = TextUtils.join(",", channels_sorted);
-                channels = channels.trim();
+                channels = sortedList(channels);
             }
 
             if (hidden_channels != null){
-                List<String> hiddenChannels_sorted = Arrays.asList(hidden_channels.split(","));
-                Collections.sort(hiddenChannels_sorted);
-                hidden_channels = TextUtils.join(",", hiddenChannels_sorted);
-                hidden_channels = hidden_channels.trim();
+                hidden_channels = sortedList(hidden_channels);
             }
 
             if (favorite_channels != null){
-                List<String> favoriteChannels_sorted = Arrays.asList(favorite_channels.split(","));
-                Collections.sort(favoriteChannels_sorted);
-                favorite_channels = TextUtils.join(",", favoriteChannels_sorted);
-                favorite_channels = favorite_channels.trim();
+                favorite_channels = sortedList(favorite_channels);
             }
 
             //Creiamo la chiave unica dei canali esclusi e dei pacchetti
