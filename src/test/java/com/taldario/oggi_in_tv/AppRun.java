@@ -3,6 +3,7 @@ package com.taldario.oggi_in_tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,14 +17,35 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What a person does with the running app under Robolectric: wait, read the screen, look at it. */
 final class AppRun {
     private AppRun() {}
+
+    /** MainActivity as the app starts it for a page: with the intent "data" JSON it reads. */
+    static MainActivity openPage(String dataJson) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", dataJson);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The texts on the activity's screen once they contain the given one (or after the timeout). */
+    static List<String> textsOnceShown(Activity activity, String expected, long timeoutMillis) {
+        List<String> texts = new ArrayList<>();
+        waitUntil(() -> {
+            texts.clear();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            return texts.stream().anyMatch(t -> t.contains(expected));
+        }, timeoutMillis);
+        return texts;
+    }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
     static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
