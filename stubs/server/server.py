@@ -362,8 +362,8 @@ def rivedi_data(req, m):
     day = next((dt.date.fromisoformat(v) for v in (m["hour"], m["day"]) if re.fullmatch(r"\d{4}-\d\d-\d\d", v)), today())
     if ci is None:
         return []
-    return [dict(prog(p), url="https://tvguide.example/rivedi/" + p["id"]) for p in airings(ci, day)
-            if p["end"] <= time.time()]
+    return [{"name": p["title"], "time": p["hour"], "image": p["img"].replace("{SIZE}", "300x200"),
+             "url": "https://tvguide.example/rivedi/" + p["id"]} for p in airings(ci, day) if p["end"] <= time.time()]
 
 
 def timeline_view(req, m):
@@ -424,6 +424,8 @@ ROUTES = [  # (hosts, method, path regex, handler)
     ({TIMELINE_IP}, "GET", r"/timeline/get-timeline/(?P<mode>.+)", timeline_view),
     ({"serverless.tvguide.example"}, "POST", r"/send-feedback", record),
     ({"stats-api.example", "api.example"}, "POST", r"/stats", record),
+    ({"serverless.tvguide.example", "stats-api.example", "api.example"}, "GET", r"/recorded",
+     lambda req, m: STATE["posts"]),  # read back by tests
 ]
 ALIASES = {("cdn.tvguide.example", "/calcio/list/v1/"): "cdn.football-data.example"}
 

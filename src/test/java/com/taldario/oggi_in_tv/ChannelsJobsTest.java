@@ -1,0 +1,241 @@
+package com.taldario.oggi_in_tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Channels: the home grid, a channel's guide, favourites, star popup, news, time pages, channel selection. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChannelsJobsTest {
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        AppRun.collectTexts(root, out);
+        return out;
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static Fragment page(MainActivity main) {
+        AppRun.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.the_content) != null, 20_000);
+        return main.getSupportFragmentManager().findFragmentById(R.id.the_content);
+    }
+
+    /** The home grid once its channels from the stub are listed. */
+    private static FragmentCanaliV2 grid(MainActivity main) {
+        FragmentCanaliV2 grid = (FragmentCanaliV2) page(main);
+        assertTrue(AppRun.waitUntil(() -> grid.getAdapter().getData().getChannelsData().getData().size() > 1
+                && positionOf(grid, "", "news") == 0, 20_000));
+        return grid;
+    }
+
+    /** The laid-out row of the recycler at the position. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(AppRun.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10_000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int positionOf(FragmentCanaliV2 grid, String title, String parent) {
+        List<FragmentCanaliV2Item> list = grid.getAdapter().getData().getList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getTitle().equals(title) && list.get(i).getParent().equals(parent)) return i;
+        }
+        return -1;
+    }
+
+    /** The row of the dialog's recycler (id list) showing the text. */
+    private static View dialogRow(Dialog dialog, String text) {
+        RecyclerView list = dialog.findViewById(R.id.list);
+        AppRun.waitUntil(() -> list.getChildCount() > 0, 5_000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row " + text + " in " + texts(dialog.getWindow().getDecorView()));
+    }
+
+    /** Touches (down, up) the Compose node showing the text, as a finger would. */
+    private static void touch(View root, String text) {
+        AppRun.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); // Compose lays lazy rows out while drawing
+            return composeNode(root, text) != null;
+        }, 20_000);
+        Object[] found = composeNode(root, text);
+        assertNotNull("shown: " + text, found);
+        Rect bounds = ((SemanticsNode) found[1]).getBoundsInRoot();
+        View view = (View) found[0];
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, (bounds.getLeft() + bounds.getRight()) / 2, (bounds.getTop() + bounds.getBottom()) / 2, 0);
+            view.dispatchTouchEvent(event);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Object[] composeNode(View view, String text) {
+        if (view instanceof ViewRootForTest) {
+            SemanticsNode node = composeNode(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+            if (node != null) return new Object[] {view, node};
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object[] found = composeNode(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(SemanticsNode node, String text) {
+        List<AnnotatedString> own = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (own != null && own.stream().anyMatch(t -> t.getText().equals(text))) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = composeNode(child, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String data(Intent intent, String key) throws Exception {
+        return new JSONObject(intent.getStringExtra("data")).optString(key);
+    }
+
+    @Test
+    public void longPressAddsAndRemovesAFavourite() {
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        for (String choice : new String[] {"Aggiungi ai preferiti", "Rimuovi dai preferiti"}) {
+            String parent = choice.startsWith("Aggiungi") ? "normal" : "starred";
+            row(grid.listview, positionOf(grid, "Stella 3", parent)).performLongClick();
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+            AppRun.waitUntil(() -> menu.getChildCount() > 1, 5_000);
+            int at = texts(menu).indexOf(choice);
+            assertTrue(texts(menu).toString(), at >= 0);
+            menu.performItemClick(menu.getChildAt(at), at, at);
+            AppRun.settle(300);
+            String stored = PreferenceManager.getDefaultSharedPreferences(grid.requireContext()).getString("preferiti_channels", "");
+            if (parent.equals("normal")) {
+                assertEquals("Stella 3", stored);
+                assertTrue(positionOf(grid, "Stella 3", "starred") >= 0);
+                assertTrue(AppRun.textsOnceShown(grid.requireActivity(), "Preferiti", 5_000).contains("Preferiti"));
+            } else {
+                assertEquals("", stored);
+                assertEquals(-1, positionOf(grid, "Stella 3", "starred"));
+            }
+        }
+    }
+
+    @Test
+    public void starPopupRowOpensProviderChannels() throws Exception {
+        MainActivity main = AppRun.openPage("{\"type\":\"canali\"}");
+        grid(main);
+        shadowOf(main).clickMenuItem(R.id.popup_menu);
+        AppRun.settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+        dialogRow(ShadowDialog.getLatestDialog(), "Canali Sky").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("canali-for-sky", data(next, "type"));
+        MainActivity sky = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        List<String> shown = AppRun.textsOnceShown(sky, "Vento Cinema", 20_000);
+        assertTrue(shown.toString(), shown.contains("Vento Serie"));
+        assertFalse(shown.contains("Aurora TV"));
+    }
+
+    @Test
+    public void newsCardOpensItsLink() {
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        row(grid.listview, 0).findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(grid.requireActivity()).getNextStartedActivity();
+        assertEquals(com.taldario.data_viewer.MainViewContainer.class.getName(), next.getComponent().getClassName());
+        assertEquals("speciale", next.getStringExtra("partOf"));
+    }
+
+    @Test
+    public void timePagesShowNowPrimeTimeAndStarredChannels() {
+        MainActivity now = AppRun.openPage("{\"type\":\"time\"}");
+        List<String> shown = AppRun.textsOnceShown(now, "(2) Delta Uno", 20_000);
+        assertTrue(shown.toString(), shown.contains("(1) Aurora TV"));
+        PreferenceManager.getDefaultSharedPreferences(now).edit().putString("preferiti_channels", "Delta Uno").commit();
+        MainActivity starred = AppRun.openPage("{\"type\":\"prima_serata_starred\"}");
+        shown = AppRun.textsOnceShown(starred, "(2) Delta Uno", 20_000);
+        assertFalse(shown.toString(), shown.contains("(1) Aurora TV"));
+    }
+
+    @Test
+    public void timeMenusChangeDayAndProgrammesShown() {
+        MainActivity main = AppRun.openPage("{\"type\":\"time\"}");
+        List<String> today = new ArrayList<>(AppRun.textsOnceShown(main, "(1) Aurora TV", 20_000));
+        shadowOf(main).clickMenuItem(89);
+        AppRun.settle(300);
+        Dialog days = ShadowDialog.getLatestDialog();
+        dialogRow(days, "domani").performClick();
+        String onAurora = today.get(today.indexOf("(1) Aurora TV") - 1);
+        assertTrue(AppRun.waitUntil(() -> {
+            List<String> t = texts(screen(main));
+            return t.indexOf("(1) Aurora TV") > 0 && !t.get(t.indexOf("(1) Aurora TV") - 1).equals(onAurora);
+        }, 20_000));
+        shadowOf(main).clickMenuItem(87);
+        AppRun.settle(300);
+        Dialog modes = ShadowDialog.getLatestDialog();
+        assertFalse(modes == days);
+        shadowOf(main).clickMenuItem(15);
+        AppRun.settle(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.side_element).getVisibility());
+    }
+
+    @Test
+    public void hidingAChannelRemovesItFromTheHomeGrid() {
+        MainActivity hide = AppRun.openPage("{\"type\":\"nascondi_canali\"}");
+        AppRun.textsOnceShown(hide, "Delta Uno", 20_000);
+        ListView list = hide.findViewById(R.id.impostazioni);
+        int at = texts(list).indexOf("Delta Uno");
+        list.performItemClick(list.getChildAt(at), at, at);
+        AppRun.settle(300);
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        AppRun.settle(3000);
+        List<String> shown = texts(screen(grid.requireActivity()));
+        assertTrue(shown.toString(), shown.contains("Aurora TV"));
+        assertFalse(shown.contains("Delta Uno"));
+    }
+}
