@@ -19,11 +19,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.State
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
-import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -35,19 +31,6 @@ import androidx.compose.ui.unit.dp
 
 import com.taldario.common.ComposeThemeColor
 import com.taldario.common.getAvailableDaysStructMain
-
-// Stands in for compose runtime-livedata's observeAsState, which this build does not have.
-@Composable
-private fun <T> LiveData<T>.observeAsState(): State<T?> {
-    val lifecycleOwner = LocalLifecycleOwner.current
-    val state = remember { mutableStateOf(value) }
-    DisposableEffect(this, lifecycleOwner) {
-        val observer = Observer<T> { state.value = it }
-        observe(lifecycleOwner, observer)
-        onDispose { removeObserver(observer) }
-    }
-    return state
-}
 
 @Composable
 fun ViewStub_ExtraElements_Days_Adapter_Compose( theme: Int,
