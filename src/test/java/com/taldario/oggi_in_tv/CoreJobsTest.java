@@ -17,10 +17,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.taldario.appstart.NetworkManager;
+import com.taldario.common._AppCommonApi;
 import com.taldario.audiodescrizioni.FragmentAudioContainer;
 import com.taldario.games.tetris.Home;
 import com.taldario.sport.FragmentSportContainer;
@@ -32,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -186,5 +193,31 @@ public class CoreJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(main, R.id.documentari);
         waitForPage(main, Fragment_DocumentariOggi.class);
+    }
+
+    @Test
+    public void dailyStatsArePostedOnceADay() throws Exception {
+        SubApp app = (SubApp) RuntimeEnvironment.getApplication();
+        _AppCommonApi.Shared.setStoreDailyStatsCalled(false);
+        start();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY).format(new Date());
+        assertTrue(AppRun.waitUntil(() -> today.equals(
+                PreferenceManager.getDefaultSharedPreferences(app).getString("stats_date", "")), 20_000));
+        int posts = recorded().split("/stats").length;
+
+        // a second run the same day finds today's date and posts nothing
+        WorkManager work = WorkManager.getInstance(app);
+        Object first = work.getWorkInfosForUniqueWork("AppStatsWorker").get().get(0).getId();
+        _AppCommonApi.Shared.setStoreDailyStatsCalled(false);
+        _AppCommonApi.Shared.storeDailyStats(app);
+        assertTrue(AppRun.waitUntil(() -> {
+            try {
+                List<WorkInfo> infos = work.getWorkInfosForUniqueWork("AppStatsWorker").get();
+                return !infos.get(0).getId().equals(first) && infos.get(0).getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20_000));
+        assertEquals(posts, recorded().split("/stats").length);
     }
 }

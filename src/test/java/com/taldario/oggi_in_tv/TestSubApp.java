@@ -1,14 +1,23 @@
 package com.taldario.oggi_in_tv;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.google.firebase.FirebaseApp;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The host's part under Robolectric: it starts the stub server, and since Robolectric creates the
  * manifest's content providers only after Application.onCreate, FirebaseApp is initialised here
- * first, as FirebaseInitProvider would.
+ * first, as FirebaseInitProvider would, and WorkManager, as the
+ * manifest's WorkManagerInitializer would.
  */
 public class TestSubApp extends SubApp {
     @Override
@@ -18,7 +27,14 @@ public class TestSubApp extends SubApp {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         StubServer.start();
         FirebaseApp.initializeApp(this);
-        if (!WorkManager.isInitialized()) WorkManager.initialize(this, new Configuration.Builder().build());
+        // Robolectric makes a new Application for each test: WorkManager gets one for it too.
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(this, new Configuration.Builder().build()));
+        // The device is online: its network has internet and is validated, as WorkManager asks.
+        ConnectivityManager connectivity = getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         super.onCreate();
     }
 }
