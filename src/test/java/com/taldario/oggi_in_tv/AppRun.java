@@ -73,6 +73,8 @@ final class AppRun {
     static void collectTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof ViewRootForTest) {
+            // Compose lays out content that changed after a load in its draw pass, which Robolectric does not run
+            ((ViewRootForTest) view).measureAndLayoutForTest();
             collectTexts(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
         }
         if (view instanceof TextView) {
