@@ -101,6 +101,143 @@ public class DetailJobsTest {
         assertEquals("https://tvguide.example/", shadowOf(info).getNextStartedActivity().getDataString());
     }
 
+
+    @Test
+    public void filmAndSeriesTabsListTheirKindPerSlot() throws Exception {
+        MainActivity film = AppRun.openPage(data("film_oggi"));
+        assertShows(film, "Mattina", "Pomeriggio", "Sera", "Notte", "Ora in tv");
+        Fragment_FilmOggi_SinglePage sera = filmPage(film, 2);
+        assertShows(film, sera.adapter.list.get(0).Titolo);
+        for (com.taldario.utilities.CanaleListaProgrammi p : sera.adapter.list) assertFalse(p.Titolo, p.Titolo.contains(" - Ep."));
+        MainActivity serie = AppRun.openPage(data("serie_tv"));
+        Fragment_FilmOggi_SinglePage serieSera = filmPage(serie, 2);
+        assertShows(serie, serieSera.adapter.list.get(0).Titolo);
+        for (com.taldario.utilities.CanaleListaProgrammi p : serieSera.adapter.list) assertTrue(p.Titolo, p.Titolo.contains(" - Ep."));
+    }
+
+    @Test
+    public void filmRowOpensDetailWithActorsSimilarAndAFollowThatLasts() throws Exception {
+        Intent intent = detailFromFilmRow();
+        DetailData film = opened(intent);
+        JSONObject more = new JSONObject(stub("https://cdn.tvguide.example/detail/get/" + enc(film._id)));
+        String similar = new JSONArray(stub("https://cdn-in-memory-data.example/in-memory-data/oggi-in-tv/similar/get/5/"
+                + enc(film._id))).getJSONObject(0).getString("title");
+        ActivityController<View_Detail> first = Robolectric.buildActivity(View_Detail.class, intent).setup();
+        assertShows(first.get(), film.title, film.channel, more.getJSONArray("actors").getJSONObject(0).getString("name"),
+                "Potrebbe anche interessarti", similar, "Segui");
+        tap(compose(first.get(), "Segui"));
+        assertShows(first.get(), "Non seguire");
+        first.pause().stop().destroy();
+        View_Detail again = Robolectric.buildActivity(View_Detail.class, intent).setup().get();
+        assertShows(again, "Non seguire");
+        tap(compose(again, "Non seguire"));
+        assertShows(again, "Segui");
+        tap(compose(again, similar));
+        assertTrue(AppRun.waitUntil(() -> similar.equals(((android.widget.TextView) again.findViewById(R.id.collapsingTitle)).getText().toString()), 10_000));
+    }
+
+    @Test
+    public void detailSharesAddsToCalendarShowsOtherAiringsAndStepsToTheNext() throws Exception {
+        Intent intent = detailFromFilmRow();
+        DetailDataList list = DetailDataList.ADAPTER.decode(intent.getByteArrayExtra("dataObj"));
+        DetailData film = list.data.get(list.open), next = list.data.get(list.open + 1);
+        JSONArray airings = new JSONArray(stub("https://cdn.tvguide.example/detail/schedule/" + enc(film._id)));
+        View_Detail detail = Robolectric.buildActivity(View_Detail.class, intent).setup().get();
+        assertShows(detail, film.title, airings.getJSONObject(1).getString("when"));
+        detail.findViewById(R.id.shareButton).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("\"" + film.title + "\" - #oggiintv https://tvguide.example/t/"));
+        detail.findViewById(R.id.storeCalendarButton).performClick();
+        Intent calendar = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(film.channel + " - " + film.title, calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        detail.findViewById(R.id.ctr1).findViewById(R.id.rightButton).performClick();
+        assertTrue(AppRun.waitUntil(() -> next.title.equals(((android.widget.TextView) detail.findViewById(R.id.collapsingTitle)).getText().toString()), 10_000));
+    }
+
+    @Test
+    public void searchRunsOnlyForAQueryFiltersByDayAndTypeAndOpensAResult() throws Exception {
+        MainActivity main = AppRun.openPage(data("cerca"));
+        SemanticsNode field = withAction(compose(main, "Cerca un programma"), SemanticsActions.INSTANCE.getSetText());
+        imeSearch(field);
+        AppRun.settle(500);
+        assertFalse(texts(main).contains("Nessun risultato"));
+        setText(field, "Lampioni");
+        tap(compose(main, "Tutti i giorni"));
+        imeSearch(field);
+        JSONObject row = new JSONArray(stub("https://cdn-search.example/search/oggi-in-tv/tutti/film/default/Lampioni")).getJSONObject(0);
+        assertShows(main, row.getString("title"));
+        tap(compose(main, "Serie TV"));
+        assertShows(main, "Nessun risultato");
+        tap(compose(main, "Film"));
+        tap(compose(main, row.getString("title")));
+        AppRun.settle(500);
+        assertEquals(row.getString("id"), opened(shadowOf(main).getNextStartedActivity())._id);
+    }
+
+    @Test
+    public void rivediChannelShowsItsDaysAndProgrammesAndOneOpensItsUrl() throws Exception {
+        MainActivity main = AppRun.openPage(data("rivedi"));
+        RecyclerView grid = main.findViewById(R.id.listview);
+        AppRun.waitUntil(() -> grid.getChildCount() > 1, 20_000);
+        grid.getChildAt(1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        String channel = ((com.taldario.utilities.DataMessageStructList) intent.getParcelableArrayListExtra("data_as_list").get(1)).name;
+        MainActivity single = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        JSONArray days = new JSONArray(stub("https://cdn.tvguide.example/rivediv2/get-days-for/" + enc(channel)));
+        assertShows(single, days.getJSONObject(0).getString("readable"), days.getJSONObject(1).getString("readable"));
+        Fragment_Rivedi_New_Single.ArrayListFragment page = fragment(single, Fragment_Rivedi_New_Single.ArrayListFragment.class, f -> channel.equals(f.rif));
+        RecyclerView daysList = page.view.findViewById(R.id.daysSwitcher);
+        daysList.getChildAt(1).performClick();
+        JSONObject programme = new JSONArray(stub("https://cdn.tvguide.example/rivediv2/get-data/" + enc(channel) + "/"
+                + days.getJSONObject(1).getString("rif") + "/days")).getJSONObject(0);
+        String name = programme.getString("name");
+        AppRun.waitUntil(() -> page.list.size() > 0 && page.list.get(0).name.equals(name) && page.recyclerView.getChildCount() > 0, 20_000);
+        assertShows(single, name);
+        page.recyclerView.getChildAt(0).performClick();
+        assertEquals(programme.getString("url"), shadowOf(single).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void manageChannelsPicksATypeSelectsChannelsAndOtherPagesFollow() throws Exception {
+        MainActivity main = AppRun.openPage(data("add_canali"));
+        touch(main, compose(main, "Digitale terrestre"));
+        assertShows(main, "Aggiungi pacchetti", "Aggiungi tutti i canali", "Aurora TV", "Canale Lago");
+        assertFalse(texts(main).stream().anyMatch(t -> t.contains("Vento Cinema")));
+        RecyclerView list = main.findViewById(R.id.listview);
+        list.getChildAt(0).performClick();
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        List<String> dialog = new ArrayList<>();
+        AppRun.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
+        assertTrue(dialog.toString(), dialog.contains("Canali gratuiti") && dialog.contains("Intrattenimento"));
+        ShadowDialog.getLatestDialog().dismiss();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            AppRun.collectTexts(list.getChildAt(i), row);
+            if (row.get(0).startsWith("Aurora TV")) list.getChildAt(i).performClick();
+        }
+        assertEquals("Aurora TV,", PreferenceManager.getDefaultSharedPreferences(main).getString("selected_channels", ""));
+        touch(main, compose(main, "I miei canali"));
+        assertShows(main, "Rimuovi tutti i canali aggiunti", "Aurora TV");
+        MainActivity film = AppRun.openPage(data("film_oggi"));
+        for (com.taldario.utilities.CanaleListaProgrammi p : filmPage(film, 2).adapter.list) assertEquals("Aurora TV", p.canale);
+    }
+
+    @Test
+    public void providerChannelsTapOpensThatChannelsGuide() throws Exception {
+        MainActivity main = AppRun.openPage(new JSONObject().put("type", "canali-for-sky").put("get", "sky").toString());
+        RecyclerView list = main.findViewById(R.id.listview);
+        AppRun.waitUntil(() -> list.getChildCount() > 1, 20_000);
+        JSONObject second = new JSONArray(stub("https://api-cdn.tvdata.example/public/oggi-in-tv-data/sky.json")).getJSONObject(1);
+        assertShows(main, second.getString("nome"));
+        list.getChildAt(1).performClick();
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        JSONObject data = new JSONObject(guide.getStringExtra("data"));
+        assertEquals("programmi_canale", data.getString("type"));
+        assertEquals(1, data.getInt("open_channel"));
+        assertEquals(second.getString("nome"), ((com.taldario.utilities.Canale) guide.getParcelableArrayListExtra("data_as_list").get(1)).nome);
+    }
+
     // ---- helpers
 
     private static String data(String page) throws Exception {
@@ -120,7 +257,6 @@ public class DetailJobsTest {
 
     private static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        layOut(activity.getWindow().getDecorView());
         AppRun.collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
     }
@@ -184,7 +320,6 @@ public class DetailJobsTest {
         List<SemanticsNode> found = new ArrayList<>();
         AppRun.waitUntil(() -> {
             found.clear();
-            layOut(activity.getWindow().getDecorView());
             findCompose(activity.getWindow().getDecorView(), text, found);
             return !found.isEmpty();
         }, 20_000);
@@ -192,16 +327,11 @@ public class DetailJobsTest {
         return found.get(0);
     }
 
-    /** Compose lays out changed content in its draw pass, which Robolectric does not run. */
-    private static void layOut(View view) {
-        if (view instanceof ViewRootForTest) ((ViewRootForTest) view).measureAndLayoutForTest();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) layOut(((ViewGroup) view).getChildAt(i));
-    }
-
     private static void findCompose(View view, String text, List<SemanticsNode> out) {
-        if (view instanceof ViewRootForTest)
+        if (view instanceof ViewRootForTest) {
+            ((ViewRootForTest) view).measureAndLayoutForTest();
             findCompose(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, out);
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findCompose(((ViewGroup) view).getChildAt(i), text, out);
     }
@@ -229,5 +359,58 @@ public class DetailJobsTest {
     @SuppressWarnings("unchecked")
     private static void imeSearch(SemanticsNode field) {
         ((Function0<Boolean>) field.getConfig().get(SemanticsActions.INSTANCE.getOnImeAction()).getAction()).invoke();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void setText(SemanticsNode field, String text) {
+        ((Function1<AnnotatedString, Boolean>) field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction())
+                .invoke(new AnnotatedString(text, Collections.emptyList(), Collections.emptyList()));
+        AppRun.settle(200);
+    }
+
+    /** A finger down and up on a Compose node that reads raw touches (no click semantics). */
+    private static void touch(Activity activity, SemanticsNode node) {
+        View owner = ownerOf(activity.getWindow().getDecorView(), node);
+        androidx.compose.ui.geometry.Rect r = node.getBoundsInRoot();
+        float x = (r.getLeft() + r.getRight()) / 2, y = (r.getTop() + r.getBottom()) / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        owner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        owner.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.settle(300);
+    }
+
+    private static View ownerOf(View view, SemanticsNode node) {
+        if (view instanceof ViewRootForTest && ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode().getId() == rootOf(node).getId())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = ownerOf(((ViewGroup) view).getChildAt(i), node);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static SemanticsNode rootOf(SemanticsNode node) {
+        while (node.getParent() != null) node = node.getParent();
+        return node;
+    }
+
+    /** A fragment of the class anywhere under the activity that matches, once there. */
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type, java.util.function.Predicate<T> match) {
+        List<T> found = new ArrayList<>();
+        AppRun.waitUntil(() -> {
+            found.clear();
+            collect(activity.getSupportFragmentManager(), type, match, found);
+            return !found.isEmpty();
+        }, 20_000);
+        assertFalse("no " + type.getSimpleName(), found.isEmpty());
+        return found.get(0);
+    }
+
+    private static <T extends Fragment> void collect(androidx.fragment.app.FragmentManager fm, Class<T> type, java.util.function.Predicate<T> match, List<T> out) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && match.test(type.cast(f))) out.add(type.cast(f));
+            if (f.isAdded()) collect(f.getChildFragmentManager(), type, match, out);
+        }
     }
 }
