@@ -238,6 +238,73 @@ public class DetailJobsTest {
         assertEquals(second.getString("nome"), ((com.taldario.utilities.Canale) guide.getParcelableArrayListExtra("data_as_list").get(1)).nome);
     }
 
+
+    @Test
+    public void filmRowAddsToCalendarSharesAndOffersTheLongPressMenu() throws Exception {
+        MainActivity main = AppRun.openPage(data("film_oggi"));
+        Fragment_FilmOggi_SinglePage sera = filmPage(main, 2);
+        com.taldario.utilities.CanaleListaProgrammi film = sera.adapter.list.get(0);
+        View row = sera.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.calendar_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(200);
+        Intent calendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(film.canale + " - " + film.Titolo, calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("\"" + film.Titolo + "\" - #oggiintv https://tvguide.example/t/"));
+    }
+
+    @Test
+    public void primaSerataSettingSetsTheFilmNowTabFromItsMenuAndTheStepperMovesIt() throws Exception {
+        choose(AppRun.openPage(data("impostazioni")), "Prima serata", 4);
+        MainActivity main = AppRun.openPage(data("film_oggi"));
+        filmPage(main, 2);
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(88));
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        java.util.Date primaSerata = _ApiUtilities.SetPrimaSerataTime((SubApp) main.getApplication());
+        assertEquals(22, primaSerata.getHours());
+        Fragment_FilmOggi_SinglePage now = filmPageAt(main, primaSerata);
+        assertShows(main, _ApiUtilities.formatTime(primaSerata, "HH:mm"));
+        long t = android.os.SystemClock.uptimeMillis();
+        now.getView().findViewById(R.id.piuButtonDoc).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        filmPageAt(main, new java.util.Date(primaSerata.getTime() + 3_600_000));
+    }
+
+    @Test
+    public void hiddenChannelIsSavedAndLeavesTheFilmPage() throws Exception {
+        MainActivity main = AppRun.openPage(data("nascondi_canali"));
+        assertShows(main, "Vento Cinema");
+        android.widget.ListView list = main.findViewById(R.id.impostazioni);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            AppRun.collectTexts(list.getChildAt(i), row);
+            if (row.contains("Vento Cinema")) list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+        }
+        assertEquals("Vento Cinema, ", PreferenceManager.getDefaultSharedPreferences(main).getString("canali_to_hide", ""));
+        MainActivity film = AppRun.openPage(data("film_oggi"));
+        for (com.taldario.utilities.CanaleListaProgrammi p : filmPage(film, 2).adapter.list) assertFalse(p.Titolo, "Vento Cinema".equals(p.canale));
+    }
+
+    @Test
+    public void settingsRowsOpenAddAndHideChannelsAndResetClearsPreferences() throws Exception {
+        MainActivity main = AppRun.openPage(data("impostazioni"));
+        choose(main, "Numero dei canali", 1);
+        settingsRow(main, "Aggiungi canali").performClick();
+        assertEquals("add_canali", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
+        settingsRow(main, "Canali visualizzati in Ora in TV").performClick();
+        assertEquals("nascondi_canali", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
+        settingsRow(main, "Reimposta preferenze").performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(200);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("numero_canali_v2"));
+        assertEquals(0, ((SubApp) main.getApplication()).currentConfiguration.numero_canali_v2);
+        assertEquals("impostazioni", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
+    }
+
     // ---- helpers
 
     private static String data(String page) throws Exception {
@@ -303,16 +370,31 @@ public class DetailJobsTest {
 
     /** Taps a settings row, picks an option in its dialog and confirms. */
     private static void choose(MainActivity main, String row, int option) {
-        RecyclerView list = main.findViewById(R.id.listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppRun.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(row)) list.getChildAt(i).performClick();
-        }
+        settingsRow(main, row).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, option, option);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(200);
+    }
+
+    /** The settings row with that title, scrolled into view. */
+    private static View settingsRow(MainActivity main, String title) {
+        RecyclerView list = main.findViewById(R.id.listview);
+        for (int at = 0; at < list.getAdapter().getItemCount(); at++) {
+            list.scrollToPosition(at);
+            AppRun.settle(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                AppRun.collectTexts(list.getChildAt(i), texts);
+                if (texts.contains(title)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no settings row " + title);
+    }
+
+    private static Fragment_FilmOggi_SinglePage filmPageAt(MainActivity main, java.util.Date time) {
+        return fragment(main, Fragment_FilmOggi_SinglePage.class, f -> f.mNum == 4 && f.adapter != null && f.adapter.getItemCount() > 1
+                && time.equals(f.currentRangeTime));
     }
 
     /** The first Compose node on screen whose text contains the given one. */
