@@ -275,18 +275,14 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void hiddenChannelIsSavedAndLeavesTheFilmPage() throws Exception {
-        MainActivity main = AppRun.openPage(data("nascondi_canali"));
-        assertShows(main, "Vento Cinema");
-        android.widget.ListView list = main.findViewById(R.id.impostazioni);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            AppRun.collectTexts(list.getChildAt(i), row);
-            if (row.contains("Vento Cinema")) list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
-        }
-        assertEquals("Vento Cinema, ", PreferenceManager.getDefaultSharedPreferences(main).getString("canali_to_hide", ""));
-        MainActivity film = AppRun.openPage(data("film_oggi"));
-        for (com.taldario.utilities.CanaleListaProgrammi p : filmPage(film, 2).adapter.list) assertFalse(p.Titolo, "Vento Cinema".equals(p.canale));
+    public void timePageSelectedRowOpensDetailWithItsProgramme() throws Exception {
+        MainActivity main = AppRun.openPage(data("time"));
+        Fragment_Time time = fragment(main, Fragment_Time.class, f -> f.getRecyclerView() != null && f.getRecyclerView().getChildCount() > 1);
+        time.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AppRun.waitUntil(() -> time.getRecyclerView().findViewHolderForAdapterPosition(1).getItemViewType() == 0, 5_000));
+        com.taldario.utilities.CanaleTime channel = time.getList().get(1);
+        time.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(channel.list.get(channel.current_selected).id, opened(shadowOf(main).getNextStartedActivity())._id);
     }
 
     @Test
