@@ -1,6 +1,7 @@
 package com.taldario.oggi_in_tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -19,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +31,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.jvm.functions.Function0;
 
 /** Calcio, Sport, Audiodescrizioni, the data viewer and Tetris, opened and used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesJobsTest {
+
+    /**
+     * Compose's UI dispatcher is one per JVM: the dispatch it had scheduled when the last test ended went
+     * with that test's looper queue and frame callbacks, and it would wait for it for ever (no recomposition).
+     */
+    @Before
+    public void resumeComposeDispatcher() {
+        Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+        ((Choreographer.FrameCallback) ReflectionHelpers.getField(dispatcher, "dispatchCallback"))
+                .doFrame(SystemClock.uptimeMillis() * 1_000_000L);
+    }
 
     // ---- reading and touching Compose screens (the activity's window and its dialogs) ----
 
@@ -214,6 +234,79 @@ public class ModulesJobsTest {
         System.out.println("== page formazioni\n" + String.join("\n", shows(match, "Formazioni")));
         tap(match, "Statistiche");
         System.out.println("== page stats\n" + String.join("\n", shows(match, "Possesso palla")));
+    }
+
+    @Test
+    public void matchDetailRetryShowsTheMatchOnceItLoads() {
+        // the stub fails the first request of a "-retry" match
+        Activity match = start(com.taldario.calcio.Detail.class, "value", "match-aurora-delta-retry");
+        shows(match, "Non disponibile in questo momento");
+        tap(match, "Riprova");
+        assertFalse(shows(match, "Informazioni", "Aurora FC").contains("Riprova"));
+    }
+
+    @Test
+    public void sportHubListsTheSportsAndACardOpensItsRoute() {
+        MainActivity main = AppRun.openPage("{\"type\":\"sport\"}");
+        shows(main, "Motori", "Calcio", "Tennis");
+        tap(main, "Calcio");
+        Activity calcio = startNext(main);
+        assertEquals("sport/calcio", calcio.getIntent().getStringExtra("deepLink"));
+        shows(calcio, "Lega Stellare", "Coppa Aurora", "Aurora FC");
+    }
+
+    @Test
+    public void tennisShowsCompetitionsMatchesAndStandings() {
+        Activity tennis = start(com.taldario.sport.MainViewContainer.class, "deepLink", "sport/tennis");
+        shows(tennis, "Campionati", "Open del Lago", "Classifiche", "Classifica singolare", "Tornei", "Doppio di Natale");
+        tap(tennis, "Open del Lago");
+        shows(tennis, "Campo centrale", "L. Serra", "M. Ketto", "R. Onda");
+        tap(tennis, "Indietro");
+        shows(tennis, "Classifica singolare");
+        tap(tennis, "Classifica singolare");
+        shows(tennis, "L. Serra", "Punti: 9120", "P. Vidal", "Punti: 7010");
+    }
+
+    @Test
+    public void motoriShowsTodayThenPastTodayUpcomingStandingsAndAnEvent() {
+        Activity motori = start(com.taldario.sport.MainViewContainer.class, "deepLink", "sport/motori");
+        shows(motori, "Formula Veloce", "Moto Mondiale", "Oggi", "GP del Lago - Qualifiche");
+        tap(motori, "Formula Veloce");
+        shows(motori, "Passate", "In programma", "Classifica", "GP del Lago - Qualifiche");
+        tap(motori, "In programma");
+        assertFalse(shows(motori, "GP delle Colline").contains("GP del Lago - Qualifiche"));
+        tap(motori, "Classifica");
+        shows(motori, "Piloti", "Punti: 212", "Squadre", "Punti: 350");
+        tap(motori, "Passate");
+        shows(motori, "GP di Valverde");
+        tap(motori, "GP di Valverde");
+        shows(motori, "A. Rapido", "Tempo: 1:32:10", "Griglia: 1", "B. Sprint");
+    }
+
+    @Test
+    public void motoriEventLinkOpensItsDetail() {
+        Activity event = start(com.taldario.sport.MainViewContainer.class, "deepLink", "sport/motori/motogp/mgp-valverde");
+        shows(event, "Moto Mondiale", "GP di Valverde", "Tempo: 1:32:10");
+    }
+
+    @Test
+    public void audioGuideShowsTodayAndTomorrowByDayChip() {
+        SimpleDateFormat day = new SimpleDateFormat("EEEE dd", Locale.ITALIAN);
+        String today = day.format(new Date()), tomorrow = day.format(new Date(System.currentTimeMillis() + 86_400_000L));
+        MainActivity main = AppRun.openPage("{\"type\":\"audio\"}");
+        assertFalse(shows(main, "Oggi", "Domani", today).contains(tomorrow));
+        tap(main, "Domani");
+        assertFalse(shows(main, tomorrow).contains(today));
+    }
+
+    @Test
+    public void dataViewerShowsASectionItsListsAndADetail() {
+        Activity viewer = start(com.taldario.data_viewer.MainViewContainer.class, "partOf", "speciale");
+        assertFalse(shows(viewer, "Film delle feste", "In evidenza", "Cielo di Carta", "Documentari").contains("Nascosto"));
+        tap(viewer, "Film delle feste");
+        shows(viewer, "Da non perdere", "Il Pupazzo di Neve", "Slitta Veloce", "Capodanno a Venezia");
+        tap(viewer, "Slitta Veloce");
+        shows(viewer, "Slitta Veloce", "Una corsa di slitte attraverso le Alpi.");
     }
 
     @Test
