@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -22,6 +23,9 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +41,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import kotlin.coroutines.ContinuationInterceptor;
@@ -300,8 +307,29 @@ public class ModulesJobsTest {
     }
 
     @Test
-    public void dataViewerShowsASectionItsListsAndADetail() {
-        Activity viewer = start(com.taldario.data_viewer.MainViewContainer.class, "partOf", "speciale");
+    public void dataViewerFromTheStarPopupShowsItsSectionListsAndADetail() {
+        MainActivity main = AppRun.openPage("{\"type\":\"canali\"}");
+        AppRun.textsOnceShown(main, "Speciale feste:", 20_000);
+        // the section's row comes from remote config, once the app has set its defaults
+        SubApp app = (SubApp) main.getApplication();
+        assertTrue(AppRun.waitUntil(() -> Boolean.TRUE.equals(app.getStatus().getValue()), 10_000));
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("star_menu_extra", "{\"visible\":true,\"text\":\"Speciale feste\",\"deepLink\":\"dataViewer/speciale\","
+                + "\"icon\":\"https://images.example/v1/oggi-in-tv/s3/app/speciale.png/get/64x64.png\"}");
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaultsAsync(remote);
+        assertTrue(AppRun.waitUntil(() -> config.getString("star_menu_extra").contains("dataViewer"), 5_000));
+        shadowOf(main).clickMenuItem(R.id.popup_menu);
+        run(1_000); // past the interstitial's click guard
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        int last = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(last);
+        run(300);
+        View row = rows.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals("Speciale feste", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+        Activity viewer = startNext(main);
+        assertEquals("speciale", viewer.getIntent().getStringExtra("partOf"));
         assertFalse(shows(viewer, "Film delle feste", "In evidenza", "Cielo di Carta", "Documentari").contains("Nascosto"));
         tap(viewer, "Film delle feste");
         shows(viewer, "Da non perdere", "Il Pupazzo di Neve", "Slitta Veloce", "Capodanno a Venezia");
