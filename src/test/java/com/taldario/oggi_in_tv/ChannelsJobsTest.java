@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,6 +141,50 @@ public class ChannelsJobsTest {
 
     private static String data(Intent intent, String key) throws Exception {
         return new JSONObject(intent.getStringExtra("data")).optString(key);
+    }
+
+    /** Stores the favourites as the app does and drops the copy a previous test left in memory. */
+    private static void favourites(String titles) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("preferiti_channels", titles).commit();
+        FragmentCanaliV2Api.Shared.setStored_Starred(new ArrayList<>());
+    }
+
+    @Test
+    public void homeGridShowsNewsHeadersFavouritesAndChannels() {
+        favourites("Stella 3,Aurora TV");
+        MainActivity main = AppRun.openPage("{\"type\":\"canali\"}");
+        FragmentCanaliV2 grid = grid(main);
+        AppRun.waitUntil(() -> positionOf(grid, "Aurora TV", "starred") > 0, 10_000);
+        List<String> shown = AppRun.textsOnceShown(main, "Delta Uno", 10_000);
+        int starred = shown.indexOf("Preferiti"), all = shown.lastIndexOf("Canali");
+        assertTrue(shown.toString(), starred >= 0 && starred < shown.indexOf("Stella 3") && shown.indexOf("Stella 3") < shown.indexOf("Aurora TV")
+                && shown.indexOf("Aurora TV") < all && all < shown.lastIndexOf("Aurora TV") && all < shown.indexOf("Delta Uno"));
+        assertEquals(HomeChannelsCellType.NEWS.ordinal(), grid.listview.getAdapter().getItemViewType(0));
+        assertEquals(HomeChannelsCellType.HEADER_STARRED.ordinal(), grid.listview.getAdapter().getItemViewType(1));
+    }
+
+    @Test
+    public void channelTapOpensItsGuideForTheChosenDay() throws Exception {
+        favourites("");
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+        row(grid.listview, positionOf(grid, "Delta Uno", "normal")).findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(grid.requireActivity()).getNextStartedActivity();
+        assertEquals("programmi_canale", data(next, "type"));
+        MainActivity guide = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Fragment_Programmi_Canale pager = (Fragment_Programmi_Canale) page(guide);
+        for (int day = 0; day < 2; day++) {
+            if (day == 1) touch(screen(guide), "domani");
+            String date = "-" + new com.taldario.common.GetAvailableDaysStruct(day).day.replace("-", "") + "-";
+            assertTrue(AppRun.waitUntil(() -> {
+                Fragment shownPage = pager.getChildFragmentManager().findFragmentByTag("f" + pager.getMPager().getCurrentItem());
+                RecyclerView list = shownPage == null || shownPage.getView() == null ? null : shownPage.getView().findViewById(R.id.list);
+                Fragment_Programmi_Canale_SingleView_Adapter shown = list == null ? null : (Fragment_Programmi_Canale_SingleView_Adapter) list.getAdapter();
+                return shown != null && shown.getList() != null && shown.getList().size() > 1
+                        && shown.getList().stream().allMatch(p -> p.canale.equals("Delta Uno") && p.id.contains(date))
+                        && shown.getList().stream().anyMatch(p -> texts(list).contains(p.Titolo));
+            }, 20_000));
+        }
     }
 
     @Test
