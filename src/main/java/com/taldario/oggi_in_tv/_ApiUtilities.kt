@@ -473,7 +473,7 @@ object _ApiUtilities {
     */
     @JvmStatic
     fun SetPrimaSerataTime(app: SubApp): Date{
-        var c = Calendar.getInstance()
+        var c = Calendar.getInstance(TimeZone.getTimeZone("Europe/Rome"))
 
         //Vediamo in quale configurazione sono
         val values = AppConfigurationStruct.prima_serata_time_options
@@ -503,7 +503,7 @@ object _ApiUtilities {
             //Setto 21:30
         }
 
-        // The result is today in the device's default zone, not in Rome time.
+        // The result is today at that hour in Rome time, as formatTime shows it.
         c.time = Date()
         c.set(Calendar.HOUR_OF_DAY, hourPrimaSerata)
         c.set(Calendar.MINUTE, minutePrimaSerata)
