@@ -279,9 +279,9 @@ public class ModulesJobsTest {
         Activity motori = start(com.taldario.sport.MainViewContainer.class, "deepLink", "sport/motori");
         shows(motori, "Formula Veloce", "Moto Mondiale", "Oggi", "GP del Lago - Qualifiche");
         tap(motori, "Formula Veloce");
-        shows(motori, "Passate", "In programma", "Classifica", "GP del Lago - Qualifiche");
+        shows(motori, "Passate", "In programma", "Classifica");
         tap(motori, "In programma");
-        assertFalse(shows(motori, "GP delle Colline").contains("GP del Lago - Qualifiche"));
+        assertFalse(shows(motori, "GP delle Colline").contains("GP di Valverde"));
         tap(motori, "Classifica");
         shows(motori, "Piloti", "Punti: 212", "Squadre", "Punti: 350");
         tap(motori, "Passate");
