@@ -266,7 +266,7 @@ public class DetailJobsTest {
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         java.util.Date primaSerata = _ApiUtilities.SetPrimaSerataTime((SubApp) main.getApplication());
-        assertEquals(22, primaSerata.getHours());
+        assertEquals("22:00", _ApiUtilities.formatTime(primaSerata, "HH:mm"));
         Fragment_FilmOggi_SinglePage now = filmPageAt(main, primaSerata);
         assertShows(main, _ApiUtilities.formatTime(primaSerata, "HH:mm"));
         long t = android.os.SystemClock.uptimeMillis();

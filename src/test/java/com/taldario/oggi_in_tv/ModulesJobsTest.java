@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.Choreographer;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -27,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,23 +42,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Locale;
 
-import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.jvm.functions.Function0;
 
 /** Calcio, Sport, Audiodescrizioni, the data viewer and Tetris, opened and used as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesJobsTest {
-
-    /**
-     * Compose's UI dispatcher is one per JVM: the dispatch it had scheduled when the last test ended went
-     * with that test's looper queue and frame callbacks, and it would wait for it for ever (no recomposition).
-     */
-    @Before
-    public void resumeComposeDispatcher() {
-        Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
-        ((Choreographer.FrameCallback) ReflectionHelpers.getField(dispatcher, "dispatchCallback"))
-                .doFrame(SystemClock.uptimeMillis() * 1_000_000L);
-    }
 
     // ---- reading and touching Compose screens (the activity's window and its dialogs) ----
 

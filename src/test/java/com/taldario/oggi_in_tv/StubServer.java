@@ -10,12 +10,11 @@ import java.nio.file.Files;
  * and trust-store properties at it, so that the app's OkHttp, Ktor and image clients reach it.
  */
 final class StubServer {
-    private static boolean started;
-
     private StubServer() {}
 
     static synchronized void start() {
-        if (started) return;
+        // Each Robolectric sandbox loads this class anew; the server and the JVM's proxy settings are one per JVM.
+        if (System.getProperty("stubs.server.started") != null) return;
         try {
             File root = new File(System.getProperty("user.dir")).getParentFile();
             File dir = Files.createTempDirectory("tv-guide-stub").toFile();
@@ -30,7 +29,7 @@ final class StubServer {
                     String[] kv = arg.substring(2).split("=", 2);
                     System.setProperty(kv[0], kv.length > 1 ? kv[1] : "");
                 }
-                started = true;
+                System.setProperty("stubs.server.started", "true");
                 return;
             }
             throw new IllegalStateException("stub server did not start");

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.view.Choreographer;
+
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -12,6 +16,9 @@ import androidx.work.impl.WorkManagerImplExtKt;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import kotlin.coroutines.ContinuationInterceptor;
 
 /**
  * The host's part under Robolectric: it starts the stub server, and since Robolectric creates the
@@ -35,6 +42,11 @@ public class TestSubApp extends SubApp {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // Compose's main dispatcher outlives a test and may wait for a frame that the last test's
+        // looper dropped: let it run its queue, as that frame would.
+        Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+        ((Choreographer.FrameCallback) ReflectionHelpers.getField(dispatcher, "dispatchCallback"))
+                .doFrame(SystemClock.uptimeMillis() * 1_000_000L);
         super.onCreate();
     }
 }
