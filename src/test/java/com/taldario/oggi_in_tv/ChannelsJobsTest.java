@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,6 +186,126 @@ public class ChannelsJobsTest {
                         && shown.getList().stream().anyMatch(p -> texts(list).contains(p.Titolo));
             }, 20_000));
         }
+    }
+
+    private static String stored() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("preferiti_channels", "?");
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        row(list, position);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void sortModeReordersFavouritesAndTheOrderIsKeptAfterRestart() {
+        favourites("Stella 3,Aurora TV");
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        AppRun.waitUntil(() -> positionOf(grid, "Aurora TV", "starred") > 0, 10_000);
+        row(grid.listview, positionOf(grid, "", "header")).findViewById(R.id.ic_sort_starred).performClick();
+        assertTrue(AppRun.waitUntil(() -> grid.listview.getAdapter().getItemCount() == 3, 5_000)); // the tip and the two favourites
+        // the drag: ItemTouchHelper reports Aurora TV dropped over Stella 3
+        assertTrue(grid.getTouchHandler().onMove(grid.listview, holder(grid.listview, 2), holder(grid.listview, 1)));
+        row(grid.listview, 0).findViewById(R.id.ic_icon_ok).performClick();
+        assertTrue(stored(), AppRun.waitUntil(() -> stored().equals("Aurora TV,Stella 3"), 5_000));
+        FragmentCanaliV2Api.Shared.setStored_Starred(new ArrayList<>()); // a restart keeps only what was stored
+        FragmentCanaliV2 again = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        assertTrue(AppRun.waitUntil(() -> positionOf(again, "Aurora TV", "starred") > 0
+                && positionOf(again, "Aurora TV", "starred") < positionOf(again, "Stella 3", "starred"), 10_000));
+    }
+
+    @Test
+    public void starredChannelsManagerTogglesAFavourite() {
+        favourites("");
+        MainActivity settings = AppRun.openPage("{\"type\":\"impostazioni\"}");
+        AppRun.textsOnceShown(settings, "Canali preferiti", 20_000);
+        RecyclerView rows = settings.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (texts(row(rows, i)).contains("Canali preferiti")) row(rows, i).performClick();
+        }
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(StarredChannelsManager.class.getName(), next.getComponent().getClassName());
+        StarredChannelsManager manager = Robolectric.buildActivity(StarredChannelsManager.class, next).setup().get();
+        for (String expected : new String[] {"Delta Uno", ""}) {
+            touch(screen(manager), "Delta Uno");
+            assertTrue(stored(), AppRun.waitUntil(() -> stored().equals(expected), 5_000));
+        }
+    }
+
+    @Test
+    public void headerClocksOpenTheTimePages() throws Exception {
+        favourites("Delta Uno");
+        FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
+        AppRun.waitUntil(() -> positionOf(grid, "Delta Uno", "starred") > 0, 10_000);
+        Intent starred = null;
+        for (String type : new String[] {"time_starred", "time"}) {
+            int header = type.equals("time") ? positionOf(grid, "Aurora TV", "normal") - 1 : positionOf(grid, "", "header");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+            row(grid.listview, header).findViewById(R.id.ic_time).performClick();
+            Intent next = shadowOf(grid.requireActivity()).getNextStartedActivity();
+            assertEquals(type, data(next, "type"));
+            if (starred == null) starred = next;
+        }
+        MainActivity time = Robolectric.buildActivity(MainActivity.class, starred).setup().get();
+        List<String> shown = AppRun.textsOnceShown(time, "(2) Delta Uno", 20_000);
+        assertTrue(shown.toString(), shown.contains("(2) Delta Uno") && !shown.contains("(1) Aurora TV"));
+    }
+
+    /** Each channel of the time page shows first what is on air at the time. */
+    private static boolean onAirAt(Fragment_Time time, java.util.Date at) {
+        long t = at.getTime() / 1000;
+        return !time.getList().isEmpty() && time.getList().stream().allMatch(c -> Long.parseLong(c.list.get(0).Ora_inizio) <= t && Long.parseLong(c.list.get(0).endTime) > t);
+    }
+
+    @Test
+    public void timeRowExpandsStepsAndOpensDetailCalendarAndShare() {
+        MainActivity main = AppRun.openPage("{\"type\":\"time\"}");
+        AppRun.textsOnceShown(main, "(1) Aurora TV", 20_000);
+        Fragment_Time time = (Fragment_Time) page(main);
+        RecyclerView list = main.findViewById(R.id.listview);
+        row(list, 0).performClick();
+        assertTrue(AppRun.waitUntil(() -> list.getAdapter().getItemViewType(0) == 0 && row(list, 0).findViewById(R.id.calendar_button) != null, 5_000));
+        com.taldario.utilities.CanaleTime aurora = time.getList().get(0);
+        assertTrue(texts(row(list, 0)).contains(aurora.list.get(0).Titolo));
+        row(list, 0).findViewById(R.id.right_arrow).performClick();
+        String second = aurora.list.get(1).Titolo;
+        assertTrue(second, AppRun.waitUntil(() -> {
+            return texts(row(list, 0)).contains(second);
+        }, 10_000));
+        row(list, 0).findViewById(R.id.calendar_button).performClick();
+        Intent calendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Aurora TV - " + second, calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        row(list, 0).findViewById(R.id.share_button).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(second));
+        row(list, 0).findViewById(R.id.more_info_button).performClick();
+        assertEquals(View_Detail.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hourChooserPicksPrimeTimeAndPullToRefreshGoesBackToNow() {
+        MainActivity main = AppRun.openPage("{\"type\":\"time\"}");
+        AppRun.textsOnceShown(main, "(1) Aurora TV", 20_000);
+        Fragment_Time time = (Fragment_Time) page(main);
+        time.getChoosingHour().hour.performClick();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        assertTrue(AppRun.waitUntil(() -> "Prima serata".contentEquals(main.getTitle()) && onAirAt(time, time.getAggiorna_time()), 20_000));
+        View pull = main.findViewById(R.id.swipeContainer);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        for (int y = 0; y <= 1000; y += 50) {
+            MotionEvent event = MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50 + y, 0);
+            pull.dispatchTouchEvent(event);
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1050, 0));
+        View spinner = ((ViewGroup) pull).getChildAt(1);
+        assertTrue(AppRun.waitUntil(() -> spinner.getAnimation() == null, 5_000));
+        // Robolectric plays view animations without the View.onAnimationEnd call the spinner reports its end through
+        ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+        assertTrue(AppRun.waitUntil(() -> "Ora in TV".contentEquals(main.getTitle())
+                && Math.abs(time.getAggiorna_time().getTime() - System.currentTimeMillis()) < 120_000 && onAirAt(time, time.getAggiorna_time()), 20_000));
     }
 
     @Test
