@@ -140,6 +140,12 @@ public class ChannelsJobsTest {
         return null;
     }
 
+    private static void pastClickGuard() {
+        // the Interstitial singleton keeps the last click of an earlier test, whose clock ran further
+        com.taldario.common.Interstitial.getInstance(RuntimeEnvironment.getApplication()).mLastClick = 0L;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+    }
+
     private static String data(Intent intent, String key) throws Exception {
         return new JSONObject(intent.getStringExtra("data")).optString(key);
     }
@@ -168,7 +174,7 @@ public class ChannelsJobsTest {
     public void channelTapOpensItsGuideForTheChosenDay() throws Exception {
         favourites("");
         FragmentCanaliV2 grid = grid(AppRun.openPage("{\"type\":\"canali\"}"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+        pastClickGuard();
         row(grid.listview, positionOf(grid, "Delta Uno", "normal")).findViewById(R.id.card_view).performClick();
         Intent next = shadowOf(grid.requireActivity()).getNextStartedActivity();
         assertEquals("programmi_canale", data(next, "type"));
@@ -240,7 +246,7 @@ public class ChannelsJobsTest {
         Intent starred = null;
         for (String type : new String[] {"time_starred", "time"}) {
             int header = type.equals("time") ? positionOf(grid, "Aurora TV", "normal") - 1 : positionOf(grid, "", "header");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+            pastClickGuard();
             row(grid.listview, header).findViewById(R.id.ic_time).performClick();
             Intent next = shadowOf(grid.requireActivity()).getNextStartedActivity();
             assertEquals(type, data(next, "type"));
@@ -338,7 +344,7 @@ public class ChannelsJobsTest {
         grid(main);
         shadowOf(main).clickMenuItem(R.id.popup_menu);
         AppRun.settle(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
+        pastClickGuard();
         dialogRow(ShadowDialog.getLatestDialog(), "Canali Sky").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("canali-for-sky", data(next, "type"));
