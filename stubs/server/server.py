@@ -285,7 +285,9 @@ def events(req, m):
         return {"status": "ok"}
     titles = followed_titles(user)
     if op == "get":
-        return {"next": [event(p) for p in upcoming(lambda p: p["title"] in titles, 30)], "currentLikes": len(lst),
+        past = sorted((p for ci in range(len(CHANNELS)) for p in span(ci, today() - dt.timedelta(days=6), today())
+                       if p["end"] <= time.time() and p["title"] in titles), key=lambda p: p["start"])[-10:]
+        return {"next": [event(p) for p in past + upcoming(lambda p: p["title"] in titles, 30)], "currentLikes": len(lst),
                 "noImage": "https://images.example/v1/oggi-in-tv/s3/app/no-image.png/get/400x400.png"}
     genres = {p["genre"] for p in map(by_id, lst) if p}
     return [event(p) for p in upcoming(lambda p: p["genre"] in genres and p["title"] not in titles, 10)]

@@ -227,4 +227,34 @@ public class TopJobsTest {
         tap(popup.getWindow().getDecorView(), "Basket");
         assertTrue(waitFor(() -> !texts(screen(main)).contains("Pallacanestro: Orbita Basket - Prisma Team"), 10_000));
     }
+
+    @Test
+    public void followedProgrammesShowTheInfoPanelThenPastNextSimilarAndOpenTheDetail() throws Exception {
+        MainActivity empty = AppRun.openPage("{\"type\":\"custom_page\"}");
+        assertTrue(waitFor(() -> texts(screen(empty)).stream().anyMatch(t -> t.startsWith("Nessun programma seguito.")), 20_000));
+        // follow a show from its detail, opened from the TV shows page
+        MainActivity tvShows = AppRun.openPage("{\"type\":\"tv_show\"}");
+        RecyclerView list = tvShows.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> screen(tvShows) != null && list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        Intent detailIntent = shadowOf(tvShows).getNextStartedActivity();
+        String title = DetailDataList.ADAPTER.decode(detailIntent.getByteArrayExtra("dataObj")).data.get(0).title;
+        View_Detail detail = Robolectric.buildActivity(View_Detail.class, detailIntent).setup().get();
+        tap(screen(detail), "Segui");
+        assertTrue(shows(screen(detail), "Non seguire"));
+
+        MainActivity followed = AppRun.openPage("{\"type\":\"custom_page\"}");
+        assertTrue(shows(screen(followed), "Programmi simili"));
+        assertTrue(texts(screen(followed)).containsAll(Arrays.asList("Trasmessi", "Da vedere", "Nei prossimi giorni")));
+        tap(screen(followed), "Nei prossimi giorni");
+        assertTrue(shows(screen(followed), title));
+        tap(screen(followed), "Trasmessi");
+        assertTrue(shows(screen(followed), title));
+        assertFalse(texts(screen(followed)).contains("Programmi simili"));
+        tap(screen(followed), title);
+        Intent next = shadowOf(followed).getNextStartedActivity();
+        assertEquals(View_Detail.class.getName(), next.getComponent().getClassName());
+        DetailDataList opened = DetailDataList.ADAPTER.decode(next.getByteArrayExtra("dataObj"));
+        assertEquals(title, opened.data.get(opened.open).title);
+    }
 }
