@@ -104,6 +104,10 @@ fun SettingsPopup(
                     // value is a board size type taken from boardSize, not the display title found
                     // in values.
                     SettingsApi.Shared.setSize(context, value)
+                    // Only once the size is stored: closing the dialog cancels this scope.
+                    restart()
+                    showPopup.value = false
+                    pause.value = false
                 }
             }
         )
@@ -189,13 +193,9 @@ fun SettingsPopup(
                                                                 RoundedCornerShape(15.dp)
                                                             )
                                                             .clickable {
-                                                                // The store write is launched without waiting, and
-                                                                // restart is called right after it. Then the dialog
-                                                                // closes and the game unpauses.
+                                                                // Stores the size, then restarts, closes the dialog
+                                                                // and unpauses the game.
                                                                 settingData.onClickValue(currentValue.type)
-                                                                restart()
-                                                                showPopup.value = false
-                                                                pause.value = false
                                                             }
                                                             .padding(horizontal = 20.dp, vertical = 8.dp)
                                                     )
