@@ -27,7 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldario.oggi_in_tv.structs.DetailDataList;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.compose.ui.platform.AndroidUiDispatcher;
+import kotlin.coroutines.ContinuationInterceptor;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,17 @@ import kotlinx.serialization.protobuf.ProtoBuf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopJobsTest {
+
+    /**
+     * Robolectric empties the main looper between tests: a dispatch Compose had posted there (from a test that left
+     * its screens running) is lost, and Compose would wait for it forever. Lets it post again.
+     */
+    @Before
+    public void composeDispatchesAgain() {
+        Object ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+        ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false);
+        ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false);
+    }
 
     /** The Compose node showing the text, in any Compose view under root (null if none). */
     private static SemanticsNode node(View root, String text) {
@@ -226,5 +241,35 @@ public class TopJobsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         tap(popup.getWindow().getDecorView(), "Basket");
         assertTrue(waitFor(() -> !texts(screen(main)).contains("Pallacanestro: Orbita Basket - Prisma Team"), 10_000));
+    }
+
+    @Test
+    public void followedProgrammesShowTheInfoPanelThenPastNextSimilarAndOpenTheDetail() throws Exception {
+        MainActivity empty = AppRun.openPage("{\"type\":\"custom_page\"}");
+        assertTrue(waitFor(() -> texts(screen(empty)).stream().anyMatch(t -> t.startsWith("Nessun programma seguito.")), 20_000));
+        // follow a show from its detail, opened from the TV shows page
+        MainActivity tvShows = AppRun.openPage("{\"type\":\"tv_show\"}");
+        RecyclerView list = tvShows.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> screen(tvShows) != null && list.findViewHolderForAdapterPosition(0) != null, 20_000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        Intent detailIntent = shadowOf(tvShows).getNextStartedActivity();
+        String title = DetailDataList.ADAPTER.decode(detailIntent.getByteArrayExtra("dataObj")).data.get(0).title;
+        View_Detail detail = Robolectric.buildActivity(View_Detail.class, detailIntent).setup().get();
+        tap(screen(detail), "Segui");
+        assertTrue(shows(screen(detail), "Non seguire"));
+
+        MainActivity followed = AppRun.openPage("{\"type\":\"custom_page\"}");
+        assertTrue(shows(screen(followed), "Programmi simili"));
+        assertTrue(texts(screen(followed)).containsAll(Arrays.asList("Trasmessi", "Da vedere", "Nei prossimi giorni")));
+        tap(screen(followed), "Nei prossimi giorni");
+        assertTrue(shows(screen(followed), title));
+        tap(screen(followed), "Trasmessi");
+        assertTrue(shows(screen(followed), title));
+        assertFalse(texts(screen(followed)).contains("Programmi simili"));
+        tap(screen(followed), title);
+        Intent next = shadowOf(followed).getNextStartedActivity();
+        assertEquals(View_Detail.class.getName(), next.getComponent().getClassName());
+        DetailDataList opened = DetailDataList.ADAPTER.decode(next.getByteArrayExtra("dataObj"));
+        assertEquals(title, opened.data.get(opened.open).title);
     }
 }
