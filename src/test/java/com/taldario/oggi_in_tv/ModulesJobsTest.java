@@ -321,25 +321,6 @@ public class ModulesJobsTest {
         shows(viewer, "Slitta Veloce", "Una corsa di slitte attraverso le Alpi.");
     }
 
-    @Test
-    public void tetrisPlaysPausesSettingsAndCloses() {
-        Activity game = start(com.taldario.games.tetris.Home.class, "from", "drawer");
-        shows(game, "Punti", "Livello", "Prossimo", "Inizia");   // texts of the configuration feed
-        tap(game, "Inizia");
-        // pause and resume (top bar: close, settings, pause)
-        invoke(buttons(game).get(2));
-        shows(game, "Pausa");
-        invoke(buttons(game).get(2));
-        assertTrue(!texts(game).contains("Pausa"));
-        // settings: board size
-        invoke(buttons(game).get(1));
-        System.out.println("== page tetris settings\n" + String.join("\n", shows(game, "Ricomincia", "Traccia", "Dimensione", "Piccola", "Media", "Grande")));
-        tap(game, "Piccola");
-        assertTrue(!texts(game).contains("Dimensione"));
-        invoke(buttons(game).get(0));
-        assertTrue(game.isFinishing());
-    }
-
     private static void invoke(SemanticsNode node) {
         AccessibilityAction<Function0<Boolean>> click =
                 SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());

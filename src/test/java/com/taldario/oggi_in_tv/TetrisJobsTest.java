@@ -36,8 +36,6 @@ import com.taldario.games.tetris.SettingsApiKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import androidx.compose.ui.platform.AndroidUiDispatcher;
-import kotlin.coroutines.ContinuationInterceptor;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,17 +67,6 @@ public class TetrisJobsTest {
     private static final int ROTATE = 0, LEFT = 1, DOWN = 2, RIGHT = 3, COLUMNS = 10;
     private Home game;
     private org.robolectric.android.controller.ActivityController<Home> controller;
-
-    /**
-     * Robolectric empties the main looper between tests: a dispatch Compose had posted there (from a test that left
-     * its screens running) is lost, and Compose would wait for it forever. Lets it post again.
-     */
-    @Before
-    public void composeDispatchesAgain() {
-        Object ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
-        ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false);
-        ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false);
-    }
 
     @Before
     public void mediumBoard() throws InterruptedException {

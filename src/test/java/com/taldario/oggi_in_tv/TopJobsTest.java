@@ -27,11 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldario.oggi_in_tv.structs.DetailDataList;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import androidx.compose.ui.platform.AndroidUiDispatcher;
-import kotlin.coroutines.ContinuationInterceptor;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +45,6 @@ import kotlinx.serialization.protobuf.ProtoBuf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopJobsTest {
-
-    /**
-     * Robolectric empties the main looper between tests: a dispatch Compose had posted there (from a test that left
-     * its screens running) is lost, and Compose would wait for it forever. Lets it post again.
-     */
-    @Before
-    public void composeDispatchesAgain() {
-        Object ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
-        ReflectionHelpers.setField(ui, "scheduledTrampolineDispatch", false);
-        ReflectionHelpers.setField(ui, "scheduledFrameDispatch", false);
-    }
 
     /** The Compose node showing the text, in any Compose view under root (null if none). */
     private static SemanticsNode node(View root, String text) {
