@@ -204,6 +204,13 @@ public class DetailJobsTest {
         touch(main, compose(main, "Digitale terrestre"));
         assertShows(main, "Aggiungi pacchetti", "Aggiungi tutti i canali", "Aurora TV", "Canale Lago");
         assertFalse(texts(main).stream().anyMatch(t -> t.contains("Vento Cinema")));
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(15));
+        AppRun.settle(300);
+        ((android.widget.TextView) main.findViewById(R.id.SerchBox)).setText("lago");
+        assertTrue(AppRun.waitUntil(() -> !texts(main).stream().anyMatch(t -> t.startsWith("Aurora TV")), 5_000));
+        assertShows(main, "Canale Lago");
+        ((android.widget.TextView) main.findViewById(R.id.SerchBox)).setText("");
+        assertShows(main, "Aurora TV");
         RecyclerView list = main.findViewById(R.id.listview);
         list.getChildAt(0).performClick();
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
