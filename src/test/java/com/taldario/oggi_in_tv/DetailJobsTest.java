@@ -51,6 +51,12 @@ import kotlin.jvm.functions.Function1;
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
+    /** Lets late image and network callbacks land in this test, not in the next one's set-up. */
+    @org.junit.After
+    public void letLateCallbacksLand() {
+        AppRun.settle(1000);
+    }
+
     @Test
     public void documentariesListTheFeedAndACardOpensItsDetail() throws Exception {
         MainActivity main = AppRun.openPage(data("documentari"));
