@@ -141,8 +141,6 @@ public class ChannelsJobsTest {
     }
 
     private static void pastClickGuard() {
-        // the Interstitial singleton keeps the last click of an earlier test, whose clock ran further
-        com.taldario.common.Interstitial.getInstance(RuntimeEnvironment.getApplication()).mLastClick = 0L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the interstitial's click guard
     }
 

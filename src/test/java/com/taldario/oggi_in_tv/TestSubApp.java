@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.google.firebase.FirebaseApp;
+import com.taldario.common.Interstitial;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +48,8 @@ public class TestSubApp extends SubApp {
         Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
         ((Choreographer.FrameCallback) ReflectionHelpers.getField(dispatcher, "dispatchCallback"))
                 .doFrame(SystemClock.uptimeMillis() * 1_000_000L);
+        // Each test is a new start of the app: its singletons begin anew too.
+        ReflectionHelpers.setStaticField(Interstitial.class, "INSTANCE", null);
         super.onCreate();
     }
 }
