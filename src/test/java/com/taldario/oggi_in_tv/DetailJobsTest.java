@@ -143,7 +143,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void detailSharesAddsToCalendarShowsOtherAiringsAndStepsToTheNext() throws Exception {
+    public void detailSharesAddsToCalendarShowsOtherAiringsZoomsTheCoverAndStepsToTheNext() throws Exception {
         Intent intent = detailFromFilmRow();
         DetailDataList list = DetailDataList.ADAPTER.decode(intent.getByteArrayExtra("dataObj"));
         DetailData film = list.data.get(list.open), next = list.data.get(list.open + 1);
@@ -157,6 +157,10 @@ public class DetailJobsTest {
         Intent calendar = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals(film.channel + " - " + film.title, calendar.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        android.view.View cover = detail.findViewById(R.id.topImage);
+        assertTrue(AppRun.waitUntil(cover::hasOnClickListeners, 10_000));
+        cover.performClick();
+        assertTrue(AppRun.waitUntil(() -> detail.findViewById(R.id.expanded_image).getVisibility() == android.view.View.VISIBLE, 10_000));
         detail.findViewById(R.id.ctr1).findViewById(R.id.rightButton).performClick();
         assertTrue(AppRun.waitUntil(() -> next.title.equals(((android.widget.TextView) detail.findViewById(R.id.collapsingTitle)).getText().toString()), 10_000));
     }
