@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -19,6 +20,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +96,35 @@ final class AppRun {
             for (AnnotatedString text : texts) out.add(text.getText());
         }
         for (SemanticsNode child : node.getChildren()) collectTexts(child, out);
+    }
+
+    /** The app's windows (activities and dialogs). */
+    static List<View> windows() {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                AppRun.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> out = new ArrayList<>();
+        for (View v : new ArrayList<View>(ReflectionHelpers.getField(global, "mViews"))) {
+            if (v.isAttachedToWindow() && v.getLayoutParams() instanceof WindowManager.LayoutParams) out.add(v);
+        }
+        return out;
+    }
+
+    /** Every Compose semantics node under the view, in layout order. */
+    static List<SemanticsNode> composeNodes(View view) {
+        List<SemanticsNode> out = new ArrayList<>();
+        addComposeNodes(view, out);
+        return out;
+    }
+
+    private static void addComposeNodes(View view, List<SemanticsNode> out) {
+        if (view instanceof ViewRootForTest) addComposeNodes(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) addComposeNodes(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static void addComposeNodes(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) addComposeNodes(child, out);
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -50,22 +49,11 @@ public class ModulesJobsTest {
 
     // ---- reading and touching Compose screens (the activity's window and its dialogs) ----
 
-    /** The app's windows (activities and dialogs). */
-    private static List<View> windows() {
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                ModulesJobsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> out = new ArrayList<>();
-        for (View v : new ArrayList<View>(ReflectionHelpers.getField(global, "mViews"))) {
-            if (v.isAttachedToWindow() && v.getLayoutParams() instanceof WindowManager.LayoutParams) out.add(v);
-        }
-        return out;
-    }
-
     /** The activity's window and the dialogs over it. */
     private static List<View> roots(Activity activity) {
         List<View> out = new ArrayList<>();
         out.add(activity.getWindow().getDecorView());
-        for (View v : windows()) {
+        for (View v : AppRun.windows()) {
             if (((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) out.add(v);
         }
         return out;
@@ -93,7 +81,7 @@ public class ModulesJobsTest {
 
     /** Lays the windows out on a 1080x1920 screen, as the device does after each change. */
     private static void layout() {
-        for (View v : windows()) {
+        for (View v : AppRun.windows()) {
             v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, 1080, 1920);

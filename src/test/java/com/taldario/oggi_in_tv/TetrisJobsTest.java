@@ -14,12 +14,10 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.ui.geometry.Rect;
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -99,15 +97,6 @@ public class TetrisJobsTest {
 
     // ---- the screen: windows, texts, taps, touches ----
 
-    private static List<View> windows() {
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                TetrisJobsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> out = new ArrayList<>();
-        for (View v : new ArrayList<View>(ReflectionHelpers.getField(global, "mViews")))
-            if (v.isAttachedToWindow() && v.getLayoutParams() instanceof WindowManager.LayoutParams) out.add(v);
-        return out;
-    }
-
     /**
      * Lets the game run for a while of real time (its steps wait with delay, which keeps real time): the looper
      * clock moves on and each step draws a frame (the board learns its size when drawn).
@@ -117,7 +106,7 @@ public class TetrisJobsTest {
         Bitmap frame = Bitmap.createBitmap(411, 891, Bitmap.Config.ARGB_8888);
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (View v : windows()) {
+            for (View v : AppRun.windows()) {
                 v.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(891, View.MeasureSpec.EXACTLY));
                 v.layout(0, 0, 411, 891);
             }
@@ -126,21 +115,9 @@ public class TetrisJobsTest {
         }
     }
 
-    private static List<SemanticsNode> nodes(View view, List<SemanticsNode> out) {
-        if (view instanceof ViewRootForTest) all(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) nodes(((ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    private static void all(SemanticsNode node, List<SemanticsNode> out) {
-        out.add(node);
-        for (SemanticsNode child : node.getChildren()) all(child, out);
-    }
-
     private static List<SemanticsNode> nodes() {
         List<SemanticsNode> out = new ArrayList<>();
-        for (View v : windows()) nodes(v, out);
+        for (View v : AppRun.windows()) out.addAll(AppRun.composeNodes(v));
         return out;
     }
 

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -48,27 +46,10 @@ public class TopJobsTest {
 
     /** The Compose node showing the text, in any Compose view under root (null if none). */
     private static SemanticsNode node(View root, String text) {
-        if (root instanceof ViewRootForTest) {
-            SemanticsNode found = node(((ViewRootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-            if (found != null) return found;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                SemanticsNode found = node(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static SemanticsNode node(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = node(child, text);
-            if (found != null) return found;
-        }
-        return null;
+        return AppRun.composeNodes(root).stream().filter(n -> {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsProperties.INSTANCE.getText());
+            return texts != null && texts.stream().anyMatch(t -> t.getText().equals(text));
+        }).findFirst().orElse(null);
     }
 
     /** Taps the Compose text: the nearest clickable node holding it. */
