@@ -228,7 +228,7 @@ public class Fragment_Canali extends _MainTemplate implements OnStartDragListene
 
                     // Copied into a final local so the callback lambda can capture it.
                     final boolean noCachedTag = tagNotFound;
-                    _Api.getHomeChannelsList(((SubApp) mActivity.getApplication()), (success, result) -> {
+                    _Api.getHomeChannels(((SubApp) mActivity.getApplication()), (success, result) -> {
                         handleHomeChannelsResponse(preferences, noCachedTag, success, result);
                     });
                 } catch (Exception e) {}
