@@ -19,6 +19,8 @@ import com.taldario.common.Interstitial;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.TimeZone;
+
 import kotlin.coroutines.ContinuationInterceptor;
 
 /**
@@ -33,6 +35,8 @@ public class TestSubApp extends SubApp {
         // Android's runtime always has a default handler; Crashlytics hands crashes on to it and
         // ends the process itself when there is none.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        // The device is in Italy, as the guide's viewers and its server are: "today" is Rome's day.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
         StubServer.start();
         FirebaseApp.initializeApp(this);
         // Robolectric makes a new Application for each test: WorkManager gets one for it too.
