@@ -55,8 +55,8 @@ class AudiodescrizioniApi {
         }
 
         /**
-         * Returns Unix seconds for local midnight today plus option times 24 hours; for example
-         * option 1 gives today's midnight seconds plus 86400.
+         * Returns Unix seconds for local midnight of the day that is option calendar days from
+         * today; for example option 1 gives tomorrow's local midnight.
          */
         fun getTvGuideDay(option: Int): Long{
 
@@ -67,7 +67,7 @@ class AudiodescrizioniApi {
             calendar.set(Calendar.MILLISECOND, 0)
 
             // Posticipa il calendario a seconda di quanto scelto (indice day)
-            calendar.add(Calendar.HOUR, (option * 24))
+            calendar.add(Calendar.DAY_OF_MONTH, option)
 
             return (calendar.timeInMillis / 1000)
         }
