@@ -40,7 +40,7 @@ public class APSManager {
 
             // Only a default locale country among the four listed codes sets consent and vendors;
             // any other locale leaves APS settings untouched.
-            if (ITA_codes.contains(ITA_3codes)) {
+            if (!ITA_3codes.isEmpty() && ITA_codes.contains(ITA_3codes)) {
                 AdRegistration.setCMPFlavor(AdRegistration.CMPFlavor.GOOGLE_CMP);
                 AdRegistration.setConsentStatus(AdRegistration.ConsentStatus.EXPLICIT_YES);
                 ArrayList<Integer> vendorList = new ArrayList<>();
