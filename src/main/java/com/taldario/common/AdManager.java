@@ -2,14 +2,13 @@ package com.taldario.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -111,15 +110,12 @@ public class AdManager implements androidx.lifecycle.DefaultLifecycleObserver {
      */
     public static int getRotation(Context context) {
         try {
-            // Any failure, such as a missing window service, ends in the -1 below.
-            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            switch (windowManager.getDefaultDisplay().getOrientation()) {
-                case Surface.ROTATION_0:
-                case Surface.ROTATION_180:
+            // Any failure ends in the -1 below.
+            switch (context.getResources().getConfiguration().orientation) {
+                case Configuration.ORIENTATION_PORTRAIT:
                     return 1; // Portrait
 
-                case Surface.ROTATION_90:
-                case Surface.ROTATION_270:
+                case Configuration.ORIENTATION_LANDSCAPE:
                     return 2; // Landscape
 
                 default:
@@ -270,7 +266,8 @@ public class AdManager implements androidx.lifecycle.DefaultLifecycleObserver {
         if (mAdView != null && bannerContainer != null) {
             mAdView.destroy();
 
-            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            // A setup that failed before addView leaves the view detached.
+            if (mAdView.getParent() != null) ((ViewGroup) mAdView.getParent()).removeView(mAdView);
             mAdView = null;
 
             loadAd();
