@@ -69,11 +69,15 @@ class _AppDataStore {
             val buf = ByteArray(1024)
             // read returns -1 at end of stream and may return 0, so only positive counts are
             // copied.
-            while (res >= 0) {
-                res = gzip.read(buf, 0, buf.size)
-                if (res > 0) {
-                    baos.write(buf, 0, res)
+            try {
+                while (res >= 0) {
+                    res = gzip.read(buf, 0, buf.size)
+                    if (res > 0) {
+                        baos.write(buf, 0, res)
+                    }
                 }
+            } finally {
+                gzip.close()
             }
 
             return baos.toByteArray()
