@@ -348,16 +348,18 @@ public class TetrisJobsTest {
             bricks.getItems().add(brick(8, c));
             bricks.getItems().add(brick(9, c));
         }
-        BricksContainer.Item above = brick(7, 0), higher = brick(4, 3);
+        BricksContainer.Item above = brick(7, 0), higher = brick(4, 3), stacked = brick(6, 0);
         above.setItemIndex(1);
-        bricks.getItems().addAll(List.of(above, higher));
+        stacked.setItemIndex(3);               // another piece's brick on top, listed before the one it rests on
+        bricks.getItems().addAll(List.of(stacked, above, higher));
         MutableState<Float> points = state(50f);
         MutableState<Integer> next = state(2), step = state(5);
         MutableState<Boolean> canPlay = state(false), pause = state(false), popup = state(false);
         List<Integer> rows = List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), cols = List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         spawn(state(bricks), points, List.of(8, 9), next, step, canPlay, pause, popup, rows, cols);
         assertEquals(250f, points.getValue(), 0);
-        assertEquals(List.of(9, 0, 6, 3), List.of(above.getRow().getValue(), above.getCol().getValue(), higher.getRow().getValue(), higher.getCol().getValue()));
+        assertEquals(List.of(9, 0, 6, 3, 8), List.of(above.getRow().getValue(), above.getCol().getValue(), higher.getRow().getValue(), higher.getCol().getValue(),
+                stacked.getRow().getValue()));
         List<BricksContainer.Item> spawned = bricks.getItems().stream().filter(b -> b.getItemIndex() == 5).collect(Collectors.toList());
         assertEquals(4, spawned.size());
         assertTrue(spawned.stream().allMatch(b -> b.getShape() == 2 && b.getRow().getValue() <= 2));
@@ -365,8 +367,9 @@ public class TetrisJobsTest {
         // the next piece has no room at the top: game over
         BricksContainer full = new BricksContainer(new ArrayList<>());
         for (int r = -1; r <= 2; r++) for (int c = 0; c < COLUMNS; c++) full.getItems().add(brick(r, c));
+        canPlay.setValue(false);
         spawn(state(full), points, List.of(), next, step, canPlay, pause, popup, rows, cols);
-        assertTrue(pause.getValue() && popup.getValue());
+        assertTrue(pause.getValue() && popup.getValue() && !canPlay.getValue() && full.getItems().isEmpty());
     }
 
     private static void spawn(MutableState<BricksContainer> bricks, MutableState<Float> points, List<Integer> erase, MutableState<Integer> next,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.Channel
  *       - **Game over**: If a cell collides, clear [canForceBottom], clear all bricks, pause,
  *         and show the end-game popup.
  *       - **Normal**: Add the cell as a [BricksContainer.Item] with the current [currentStep].
- * 5. Set [canPlay] and [canForceBottom] to `true`.
+ * 5. Except on game over, set [canPlay] and [canForceBottom] to `true`.
  *
  * @param channel            Channel from which one value is received before any work starts.
  * @param points             Total score; increased by 100 per cleared row.
@@ -28,8 +28,8 @@ import kotlinx.coroutines.channels.Channel
  * @param bricks             All bricks; erased rows are removed and rows above shifted.
  * @param nextShape          Index of the shape to spawn; replaced with a new random index.
  * @param currentStep        Current step counter, passed to every new brick.
- * @param canPlay            Set to `true` at the end.
- * @param canForceBottom     Set to `false` on game over and to `true` at the end.
+ * @param canPlay            Set to `true` at the end, except on game over.
+ * @param canForceBottom     Set to `false` on game over, otherwise to `true` at the end.
  * @param rows               Grid row list; its size bounds the downward shift.
  * @param cols               Grid column list; its size bounds the spawn offset.
  * @param pause              Set to `true` on game over.
@@ -63,7 +63,7 @@ suspend fun clearRowsAndSpawnNext(
     // Shift bricks that are above any erased row downward
     // For each erased row, every brick with row < erasedRow shifts down by 1
     rowsToErase.forEach { erasedRow ->
-        bricks.value.items.forEach { brick ->
+        bricks.value.items.sortedByDescending { it.row.value }.forEach { brick ->
             if (brick.row.value < erasedRow) {
                 // Only shift if the cell below is inside the grid and not occupied
                 if (brick.row.value + 1 < rows.size) {
@@ -72,8 +72,8 @@ suspend fun clearRowsAndSpawnNext(
                     val occupied = bricks.value.items
                         .filter { it.itemIndex != brick.itemIndex }
                         .filter { brick.row.value + 1 == it.row.value && brick.col.value == it.col.value }
-                    // Occupancy is read as the list stands now, so a brick blocked by one that
-                    // moves later in this pass stays put.
+                    // Bricks are visited bottom-up, so any brick below has already moved before
+                    // this one is checked.
                     if (occupied.isEmpty()) {
                         brick.row.value = brick.row.value + 1
                     }
@@ -113,6 +113,7 @@ suspend fun clearRowsAndSpawnNext(
                 bricks.value.items.clear()
                 pause.value = true
                 showEndGamePopup.value = true
+                return
             } else {
                 bricks.value.items.add(
                     BricksContainer.Item(
@@ -127,7 +128,7 @@ suspend fun clearRowsAndSpawnNext(
         }
     }
 
-    // Reached on every path, so canForceBottom ends true even after a game over.
+    // Reached on every path except game over.
     canPlay.value = true
     canForceBottom.value = true
 }
