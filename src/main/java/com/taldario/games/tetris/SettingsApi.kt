@@ -43,12 +43,12 @@ class SettingsApi {
             .map { it[TETRIS_SHOW_TRACE] ?: false }
 
         /**
-         * Null when no configuration is stored; the stored value is the JSON that setConfiguration
-         * writes.
+         * Null when no configuration is stored or it no longer decodes; the stored value is the
+         * JSON that setConfiguration writes.
          */
         fun getConfiguration(context: Context): Flow<TetrisStruct?> = context.dataStoreSettings.data
             .catch { emit(emptyPreferences()) }
-            .map {it[TETRIS_CONFIGURATION]?.let{ Json.decodeFromString<TetrisStruct>(it)} }
+            .map {it[TETRIS_CONFIGURATION]?.let{ runCatching { Json.decodeFromString<TetrisStruct>(it) }.getOrNull() } }
 
         suspend fun setConfiguration(context: Context, sk: TetrisStruct) {
             // Encoding happens inside edit, so the key is replaced in a single write.
