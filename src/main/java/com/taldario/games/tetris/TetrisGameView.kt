@@ -125,11 +125,12 @@ fun FlowDirectionButton(icon: ImageVector?, image: String?, pause: MutableState<
             }
             .size(80.dp)
             .pointerInteropFilter {
-                if(!pause.value && canPlay.value){
+                if((!pause.value && canPlay.value) || it.action != MotionEvent.ACTION_DOWN){
                     when(it.action){
                         MotionEvent.ACTION_DOWN -> {
                             // The first call fires on touch down. With longClick, the effect below
-                            // repeats it every 100 ms until ACTION_UP clears longPressStatus.
+                            // repeats it every 100 ms until ACTION_UP or ACTION_CANCEL clears
+                            // longPressStatus.
                             callback()
                             if(longClick){
                                 longPressStatus.value = true
@@ -142,7 +143,7 @@ fun FlowDirectionButton(icon: ImageVector?, image: String?, pause: MutableState<
                                 }
                             }
                         }
-                        MotionEvent.ACTION_UP -> { longPressStatus.value = false }
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { longPressStatus.value = false }
                     }
                 }
                 // Returning true consumes every event, including those ignored while paused.
