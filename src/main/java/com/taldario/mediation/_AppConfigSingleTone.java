@@ -5,6 +5,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.taldario.oggi_in_tv._AppInterface;
 
+import android.util.Log;
+
 import java.util.Arrays;
 
 public class _AppConfigSingleTone {
@@ -69,19 +71,20 @@ public class _AppConfigSingleTone {
     }
 
     /**
-     * Runs the pending action at most once. The action is cleared, and the delay flag reset, only
-     * after OpenView returns; if OpenView throws, the exception is swallowed and the action stays
-     * pending.
+     * Runs the pending action at most once. The action is cleared before OpenView runs, and the
+     * delay flag is reset after OpenView returns; if OpenView throws, the exception is logged and
+     * the action is not kept pending.
      */
     public void GoNext() {
         try {
             if (delegate != null) {
-                delegate.OpenView();
+                _AppInterface next = delegate;
                 delegate = null;
+                next.OpenView();
                 setWithDeelay = false;
             }
         } catch (Exception e) {
-            // Ignora l'eccezione
+            Log.e("_AppConfigSingleTone", "OpenView failed", e);
         }
     }
 
