@@ -97,7 +97,11 @@ class DetailCompose : ComponentActivity() {
                 errorWhileGetting.value = false
                 loading.value=true
                 //retrieve data here
-                val p = ids.data.getOrNull(currentId.value) ?: return@launch
+                val p = ids.data.getOrNull(currentId.value) ?: run {
+                    loading.value = false
+                    errorWhileGetting.value = true
+                    return@launch
+                }
 
                 // p.id is expected as "type/id", e.g. "movie/550" gives type "movie" and id "550".
                 // An id with no slash makes get(1) throw.
