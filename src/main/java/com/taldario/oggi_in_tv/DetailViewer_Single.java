@@ -141,6 +141,7 @@ public class DetailViewer_Single extends Fragment {
                 postContent(obj);
             });
         }
+        response.close();
         } catch (Exception e) { e.getLocalizedMessage();}
 
         if (!done) {
