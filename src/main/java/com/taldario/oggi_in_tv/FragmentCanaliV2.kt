@@ -47,6 +47,8 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
 
     private val scope = CoroutineScope(Job() + Dispatchers.Main + CoroutineName("FragmentCanaliV2"))
 
+    private var newsJob: Job? = null
+
     lateinit var loading: ProgressBar
 
     lateinit var listview: RecyclerView
@@ -380,9 +382,10 @@ class FragmentCanaliV2: Fragment(R.layout.fragment_layout_canali_v2) {
 
         // flow
         // ------------------------------
-        scope.launch {
-            // Collection runs until the scope is cancelled, and each emission replaces the news
-            // shown.
+        newsJob?.cancel()
+        newsJob = scope.launch {
+            // Collection runs until the scope is cancelled or the view is recreated, and each
+            // emission replaces the news shown.
             _AppDataStore.Shared.getNewsData(requireContext()).collect {
                 adapter.setNewsData(it)
             }
