@@ -35,11 +35,13 @@ class FragmentCanaliV2Api {
     companion object Shared {
 
         var appReady = false
+        private var newsJob: Job? = null
         fun reload(context: Context){
             val coroutineScope = CoroutineScope(Job() + Dispatchers.Main + CoroutineName("FragmentCanaliV2Api"))
-            coroutineScope.launch {
+            newsJob?.cancel()
+            newsJob = coroutineScope.launch {
                 // collect keeps running for every new news value, so this coroutine lives as long
-                // as the scope; each reload call makes another such scope and none is cancelled.
+                // as the scope; each reload call cancels the previous collector before starting a new one.
                 _AppDataStore.Shared.getNewsData(context).collect { result ->
                     newsData = result
                 }
@@ -88,9 +90,8 @@ class FragmentCanaliV2Api {
                             selectedChannelsV2.update(context)
                             return@withContext selectedChannelsV2.totalMd5
                         } else {
-                            // Any non-null PUT response counts as success; its status is not
-                            // checked.
-                            putCustomChannelsSync(context, selectedChannelsV2)?.also {
+                            // Only a non-null PUT response with a true status counts as success.
+                            putCustomChannelsSync(context, selectedChannelsV2)?.takeIf { it.status }?.also {
                                 selectedChannelsV2.update(context)
                                 return@withContext selectedChannelsV2.totalMd5
                             }
