@@ -296,6 +296,8 @@ public class Fragment_Calcio_GridAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (partOf != null && part_of != null && part_of.isEmpty() == false) {
                         partOf.setVisibility(View.VISIBLE);
                         partOf.setText(part_of);
+                    } else if (partOf != null) {
+                        partOf.setVisibility(View.GONE);
                     }
                 } catch (Exception ignored) {}
 
