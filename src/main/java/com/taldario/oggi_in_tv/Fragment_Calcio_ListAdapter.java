@@ -201,6 +201,8 @@ public class Fragment_Calcio_ListAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 // you won points
                 try {
+                    ((ViewHolderClassification) holder).points.setText("");
+                    ((ViewHolderClassification) holder).points.setVisibility(View.GONE);
                     if (dataObj[position].points != null) {
                         String points = "Punti: " + dataObj[position].points;
                         ((ViewHolderClassification) holder).points.setText(points);
@@ -280,8 +282,10 @@ public class Fragment_Calcio_ListAdapter extends RecyclerView.Adapter<RecyclerVi
                 ((ViewHolderNormal) holder).game_1.setText(dataObj[position].game.get(1));
 
                 // score
-                ((ViewHolderNormal) holder).score_0.setText(String.valueOf(dataObj[position].result.get(0)));
-                ((ViewHolderNormal) holder).score_1.setText(String.valueOf(dataObj[position].result.get(1)));
+                try {
+                    ((ViewHolderNormal) holder).score_0.setText(String.valueOf(dataObj[position].result.get(0)));
+                    ((ViewHolderNormal) holder).score_1.setText(String.valueOf(dataObj[position].result.get(1)));
+                }catch (Exception ignored) {}
 
                 // For the "Partite" section the scores are hidden. Matching trims type and is
                 // case-sensitive.
@@ -336,19 +340,19 @@ public class Fragment_Calcio_ListAdapter extends RecyclerView.Adapter<RecyclerVi
             if (success) {
                 // parse data
                 Gson gson = new Gson();
-                dataObj = gson.fromJson(data, CalcioStruct[].class);
+                CalcioStruct[] parsed = gson.fromJson(data, CalcioStruct[].class);
                 try {
                     // Finds the highest games played across all items, then stores each item's gap
                     // to it. With a maximum of 20, a team on 17 gets 3. If any item's
                     // partiteGiocate is null or not an integer, the whole pass is abandoned and
                     // the gaps keep their parsed values.
                     int max_partite_giocate = 0;
-                    for (CalcioStruct struct : dataObj) {
+                    for (CalcioStruct struct : parsed) {
                         max_partite_giocate = Math.max(max_partite_giocate, Integer.parseInt(struct.partiteGiocate));
                     }
                     // set missings
                     if (max_partite_giocate > 0) {
-                        for (CalcioStruct struct : dataObj) {
+                        for (CalcioStruct struct : parsed) {
                             // is Integer
                             struct.partiteGiocateMissing = max_partite_giocate - Integer.parseInt(struct.partiteGiocate);
                         }
@@ -357,6 +361,7 @@ public class Fragment_Calcio_ListAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 // stop the refreshing
                 _ApiHttpMethods.runOnUiThread(() -> {
+                    dataObj = parsed;
                     finishRefreshAndNotify();
                 });
             }else {
