@@ -119,13 +119,13 @@ public class Fragment_Calcio_PageAdapter extends RecyclerView.Adapter<RecyclerVi
             final Fragment_Calcio_ListAdapter adapter;
             if (holder instanceof ViewHolder) {
                 final ViewHolder viewHolder = (ViewHolder) holder;
-                // Only the first bind of a position creates and attaches an adapter. Later binds
-                // leave the holder's list as it is.
+                // Only the first bind of a position creates an adapter. Every bind attaches the
+                // cached adapter to the holder's list.
                 if (listAdapters[position] == null) {
                     adapter = new Fragment_Calcio_ListAdapter(mContext, tabs[position], viewHolder.mSwipeRefreshLayout,mCalcioStructHomeSingle);
                     listAdapters[position] = adapter;
-                    viewHolder.listview.setAdapter(listAdapters[position]);
                 }
+                viewHolder.listview.setAdapter(listAdapters[position]);
             }
             if (holder instanceof ViewHolderGrid) {
                 final ViewHolderGrid viewHolder_Grid = (ViewHolderGrid) holder;
@@ -134,8 +134,8 @@ public class Fragment_Calcio_PageAdapter extends RecyclerView.Adapter<RecyclerVi
                     final Fragment_Calcio_GridAdapter mAdapter;
                     mAdapter = new Fragment_Calcio_GridAdapter(mContext,mCalcioStructHome,today);
                     listAdapters_grid = mAdapter;
-                    viewHolder_Grid.listview.setAdapter(mAdapter);
                 }
+                viewHolder_Grid.listview.setAdapter(listAdapters_grid);
             }
         } catch (Exception ignored) {
         }
