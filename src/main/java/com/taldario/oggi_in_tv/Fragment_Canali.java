@@ -292,13 +292,16 @@ public class Fragment_Canali extends _MainTemplate implements OnStartDragListene
     public void refreshPreferiti() {
 
         try {
-            // Cleared on the calling thread, before the disk task refills it.
-            preferiti.clear();
             ((SubApp)mActivity.getApplication()).getExecutors().diskIO().execute(()-> {
                 try {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                     String p = preferences.getString("preferiti_channels", "");
 
+                    // The lists are rebuilt on the main thread, where the adapter reads them.
+                    ((SubApp)mActivity.getApplication()).getExecutors().mainThread().execute(()-> {
+                    try {
+                    // Cleared in the same task that refills it.
+                    preferiti.clear();
                     if (!p.isEmpty()) {
                         String[] p_s = p.split(",");
                         for (String saved_nome : p_s) {
@@ -334,9 +337,11 @@ public class Fragment_Canali extends _MainTemplate implements OnStartDragListene
                             final_list.add(new FinalList(list.get(i), "list", "all", false, i));
                     }
 
-                    // The lists were rebuilt on the disk thread. The adapter is notified on the
-                    // main thread.
-                    RefreshMe();
+                    // The lists were rebuilt on the main thread, and the adapter is notified in
+                    // the same task.
+                    notifyAdapterChanged();
+                    } catch (Exception e) {}
+                    });
                 } catch (Exception e) {}
             });
         } catch (Exception e) {}
