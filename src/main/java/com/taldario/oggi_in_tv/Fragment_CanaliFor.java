@@ -105,6 +105,10 @@ public class Fragment_CanaliFor extends _MainTemplate {
 
         card_riprova = view.findViewById(R.id.card_riprova);
         riprova = view.findViewById(R.id.riprova);
+        riprova.setOnClickListener(v -> {
+            card_riprova.setVisibility(View.GONE);
+            ReloadData();
+        });
 
         loading_panel = view.findViewById(R.id.loading_panel);
         listview = view.findViewById(R.id.listview);
@@ -148,6 +152,14 @@ public class Fragment_CanaliFor extends _MainTemplate {
         }
     }
 
+    private void showRetry(){
+        try {
+            loading_panel.setVisibility(View.GONE);
+            card_riprova.setVisibility(View.VISIBLE);
+        } catch (Exception ignored) {
+        }
+    }
+
     /**
      * loading_panel must already be bound, so this is called only after onViewCreated has found
      * the views.
@@ -158,8 +170,8 @@ public class Fragment_CanaliFor extends _MainTemplate {
     }
 
     /**
-     * Runs on the network executor. On a non-success response, a null parse result or any
-     * exception, nothing is posted and the loading panel stays visible.
+     * Runs on the network executor. On a non-success response or a null parse result, nothing is
+     * posted and the loading panel stays visible. On any exception the retry card is shown.
      */
     private void loadChannels(){
         try{
@@ -178,9 +190,16 @@ public class Fragment_CanaliFor extends _MainTemplate {
                     ((SubApp)mActivity.getApplication()).getExecutors().mainThread().execute(()->showChannels(canali));
                 }
             }
+            else {
+                response.close();
+            }
         }
         catch (Exception e){
             e.getLocalizedMessage();
+            try {
+                ((SubApp)mActivity.getApplication()).getExecutors().mainThread().execute(this::showRetry);
+            } catch (Exception ignored) {
+            }
         }
     }
 }
