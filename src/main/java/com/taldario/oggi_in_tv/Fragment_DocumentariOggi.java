@@ -357,8 +357,8 @@ public class Fragment_DocumentariOggi extends _MainTemplate{
     public void onPause() {
         // stop animation
         mShimmerViewContainer.stopShimmer();
-        // After a pause the shimmer stays hidden, and onResume restarts it only when visible. The
-        // loading observer has to show it again.
+        // After a pause the shimmer stays hidden until onResume shows it again for a load still
+        // running.
         mShimmerViewContainer.setVisibility(View.GONE);
         super.onPause();
     }
@@ -367,6 +367,10 @@ public class Fragment_DocumentariOggi extends _MainTemplate{
     @Override
     public void onResume() {
         super.onResume();
+        if(mFragment_DocumentariOggi_ViewModel.getLoading().getValue() != null
+                && mFragment_DocumentariOggi_ViewModel.getLoading().getValue().loading){
+            mShimmerViewContainer.setVisibility(View.VISIBLE);
+        }
         if(mShimmerViewContainer.getVisibility() == View.VISIBLE){
             mShimmerViewContainer.startShimmer();
         }
