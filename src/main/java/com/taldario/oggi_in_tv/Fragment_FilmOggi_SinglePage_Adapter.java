@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import coil.Coil;
 import coil.request.ImageRequest;
+import coil.util.CoilUtils;
 
 import com.taldario.common._AppCommon;
 import com.taldario.utilities.CanaleListaProgrammi;
@@ -133,9 +134,15 @@ public class Fragment_FilmOggi_SinglePage_Adapter extends RecyclerView.Adapter<R
                     vh.endAt.setText(list.get(position).endAtReadable);
                     vh.progress.setMax(list.get(position).progressMax);
                     vh.progress.setProgress(list.get(position).progressCurrent);
+                } else {
+                    vh.startAt.setText("");
+                    vh.endAt.setText("");
+                    vh.progress.setProgress(0);
                 }
             } catch (final Exception ignored) {
             }
+            CoilUtils.dispose(vh.image);
+            vh.image.setImageDrawable(null);
             try {
                 String image_final = "";
                 // Image sources in priority order: a "wiki@" reference, then dataImage with {SIZE}
