@@ -171,6 +171,7 @@ class Fragment_Impostazioni_V2_Adapter (val mContext: Context) : RecyclerView.Ad
                             prefsEditor.remove("canali_to_hide")
                             prefsEditor.remove("numero_canali_v2")
                             prefsEditor.remove("prima_serata_hour")
+                            prefsEditor.remove("ora_in_tv_programmi_visualizzati")
                             // apply() writes to disk in the background, but the in-memory
                             // preferences change at once, so reloadConfiguration already sees the
                             // removed keys.
@@ -219,7 +220,9 @@ class Fragment_Impostazioni_V2_Adapter (val mContext: Context) : RecyclerView.Ad
                 builder.setTitle(item.descrizione)
 
                 // The pick is held in value_tmp and written only on OK. A value of -1 means
-                // nothing was picked, so OK without a selection saves nothing.
+                // nothing was picked, so OK without a selection saves nothing. Each dialog starts
+                // without a pick, whichever way the last one was closed.
+                item.value_tmp = -1
                 val listener = DialogInterface.OnClickListener { dialog, which ->
                     item.value_tmp = which
                 }

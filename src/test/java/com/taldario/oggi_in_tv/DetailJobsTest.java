@@ -310,11 +310,21 @@ public class DetailJobsTest {
         assertEquals("add_canali", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
         settingsRow(main, "Canali visualizzati in Ora in TV").performClick();
         assertEquals("nascondi_canali", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
+        choose(main, "Programmi visualizzati in ora in tv", 1);
         settingsRow(main, "Reimposta preferenze").performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(200);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("numero_canali_v2"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("ora_in_tv_programmi_visualizzati"));
         assertEquals(0, ((SubApp) main.getApplication()).currentConfiguration.numero_canali_v2);
+        // a pick in a dialog closed with back is not saved by the next dialog's OK
+        settingsRow(main, "Numero dei canali").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.cancel();
+        settingsRow(main, "Numero dei canali").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("numero_canali_v2"));
         assertEquals("impostazioni", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("data")).getString("type"));
     }
 
