@@ -59,13 +59,14 @@ public class Fragment_NascondiCanali extends _MainTemplate{
                 JSONObject jObj = new JSONObject(response);
                 JSONArray array = new JSONArray(jObj.getString("data"));
                 list.clear();       // pulisco la lista
+                selected.clear();
                 for (int i = 0; i < array.length(); i++)
                     list.add(new Canale(array.getString(i)));
 
-                // A channel is marked hidden when its name followed by ", " appears in the saved
-                // string. Matching is by name, so saved choices map onto the new positions.
+                // A channel is marked hidden when its whole name, between ", " separators, appears in
+                // the saved string. Matching is by name, so saved choices map onto the new positions.
                 for (int i = 0; i < list.size(); i++)
-                    if (PreferenceManager.getDefaultSharedPreferences(mContext).getString("canali_to_hide","").contains(list.get(i).nome + ", "))
+                    if ((", " + PreferenceManager.getDefaultSharedPreferences(mContext).getString("canali_to_hide","")).contains(", " + list.get(i).nome + ", "))
                         selected.put(i, true);
 
                 adapter.notifyDataSetChanged();
