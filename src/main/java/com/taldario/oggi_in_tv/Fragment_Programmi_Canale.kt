@@ -136,6 +136,7 @@ class Fragment_Programmi_Canale: _MainTemplate() {
 
         mViewModelMain =   ViewModelProvider(requireActivity()).get(MainActivity_VideoModel::class.java)
         val stub = view.findViewById<ViewStub>(R.id.view_stub_days_layout)
+        composeList = null
         view_stub_channels_layout = view.findViewById<ViewStub>(R.id.view_stub_channels_layout)
 
         // Both panels are hidden first, then re-shown from the new status: the spinner while
@@ -287,7 +288,7 @@ class Fragment_Programmi_Canale: _MainTemplate() {
                                 val viewFirst =
                                     extra_channels_layout_manager!!.findViewByPosition(mPager!!.getCurrentItem()) as View
                                 val viewNext =
-                                    extra_channels_layout_manager!!.findViewByPosition(mPager!!.getCurrentItem() + 1) as View
+                                    extra_channels_layout_manager!!.findViewByPosition(mPager!!.getCurrentItem() - 1) as View
                                 val width = extra_channels!!.width / 2
                                 firtstPageScrollPositionOffsetPixels =
                                     width - viewFirst.width / 2
