@@ -104,7 +104,7 @@ class Fragment_Programmi_Canale_SingleView_Adapter(val mActivity: Activity, val 
         if(inCorso > -1 && inCorso < list.size - NativeAdManager.Shared.configuration.tvGuideShowRules.inCorsoDistance){
             return inCorso + NativeAdManager.Shared.configuration.tvGuideShowRules.inCorsoDistance
         }
-        else if(inCorso > -1 && inCorso > list.size - NativeAdManager.Shared.configuration.tvGuideShowRules.inCorsoDistance){
+        else if(inCorso > -1 && inCorso >= list.size - NativeAdManager.Shared.configuration.tvGuideShowRules.inCorsoDistance){
             return inCorso - NativeAdManager.Shared.configuration.tvGuideShowRules.inCorsoDistance
         }
         else{
