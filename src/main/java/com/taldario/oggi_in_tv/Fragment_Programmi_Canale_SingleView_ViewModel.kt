@@ -84,6 +84,7 @@ class Fragment_Programmi_Canale_SingleView_ViewModel(application: Application) :
                     statusData!!.postValue(DataStatus(404))
                 }
             }else{
+                response.close()
                 tvGuideLiveData!!.postValue(ArrayList())
                 statusData!!.postValue(DataStatus(404))
             }
