@@ -327,6 +327,7 @@ class Fragment_Time : _MainTemplate() {
     var list: ArrayList<CanaleTime> = ArrayList()
 
     var swipeContainer: SwipeRefreshLayout? = null
+    private var refreshGeneration = 0
     fun prepare_view(){
         swipeContainer = view.findViewById(R.id.swipeContainer)
 
@@ -372,6 +373,7 @@ class Fragment_Time : _MainTemplate() {
      * aggiorna_time. The result is parsed in the background and applied on the main thread.
      */
     fun RefreshData() {
+        val generation = ++refreshGeneration
 
         //nascondo l'interfaccia di errore in caso di problemi di connessione
         val view = this.view
@@ -441,6 +443,8 @@ class Fragment_Time : _MainTemplate() {
                         val appMain = requireActivity().application as? SubApp
                         //applico i dati sul thread principale
                         appMain?.executors?.mainThread()?.execute {
+                            // Only the response of the latest request is applied.
+                            if (generation != refreshGeneration) return@execute
                             try {
                                 //nascondo la rotella di caricamento
                                 //e informo l'adapter dei nuovi dati
