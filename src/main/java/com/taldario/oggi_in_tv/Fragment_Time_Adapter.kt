@@ -265,10 +265,9 @@ class Fragment_Time_Adapter(
             // HERE WE GET THREE VALUES. ALL OF THEM ARE IN SECONDS: TIME SPAN OF THE PROGRAM, DURATION OF THE PROGRAM, TIME FROM THE BEGINNING
             val now = (Date().time / 1000)
             // Durata is taken as minutes and Ora_inizio as epoch seconds. In this branch a
-            // non-numeric value makes toLong throw NumberFormatException, which is not caught here
-            // and leaves fill.
-            val thedur = "${this_program.Durata}".toLong() *60
-            val start = "${this_program.Ora_inizio}".toLong()
+            // non-numeric value is taken as 0, as in the normal row.
+            val thedur = ("${this_program.Durata}".toLongOrNull() ?: 0L) *60
+            val start = "${this_program.Ora_inizio}".toLongOrNull() ?: 0L
             // Multiplying by 100 before the division lets integer division give a whole
             // percentage. For example, a program that started 1800 s ago with Durata 60 gives time
             // 180000 and thedur 3600, so percentage is 50 and FinalValue is 180 degrees.
@@ -623,6 +622,9 @@ class Fragment_Time_Adapter(
             define_arrow(holder, holder.bindingAdapterPosition)
 
             holder.left_arrow.setOnClickListener  {
+                if (animation_in_corso){
+                    return@setOnClickListener
+                }
                 try {
                     animation_in_corso = true
                     parent!!.list[holder.bindingAdapterPosition].current_selected--
@@ -659,6 +661,9 @@ class Fragment_Time_Adapter(
                 try {
                     if ((parent!!.list[holder.bindingAdapterPosition].current_selected != parent!!.list[holder.bindingAdapterPosition].list.size - 1)
                         and (parent!!.list[holder.bindingAdapterPosition].list.size != 1)) {
+                        if (animation_in_corso){
+                            return@setOnClickListener
+                        }
                         animation_in_corso = true
                         parent!!.list[holder.bindingAdapterPosition].current_selected++
                         val animation = AnimationUtils.loadAnimation(parent!!.mContext, R.anim.flip_right)
