@@ -110,7 +110,7 @@ public class Fragment_TimelineView extends _MainTemplate {
 
             int cpage = Math.round((float) ((startChannelID + endChannelID) / 2) / hc);
 
-            dataMap.containsKey( key );
+            if ( !dataMap.containsKey( key ) ) getData( key );
         }
     }
 
@@ -128,7 +128,7 @@ public class Fragment_TimelineView extends _MainTemplate {
     }
     /**
      * Runs on the single-thread executor. The mode is marked as loaded once a response arrives,
-     * before parsing, so a parse failure still leaves it marked.
+     * before parsing, and the mark is removed again if the fetch or the parse fails.
      */
     private void fetchTimeline( String apiLink, String mode ) {
         Request request = new Request.Builder().url( apiLink ).build();
@@ -139,7 +139,8 @@ public class Fragment_TimelineView extends _MainTemplate {
             mergeData( gson.fromJson( reader, TimelineViewStruct.class ) );
 
         } catch ( Exception e ) {
-            // errori di rete o di parsing ignorati
+            // errori di rete o di parsing: il mode torna richiedibile
+            dataMap.remove( mode );
         }
         getDataPending = false;
     }
@@ -151,7 +152,7 @@ public class Fragment_TimelineView extends _MainTemplate {
      */
     public void mergeData(TimelineViewStruct newData) {
         // Se sono già stati caricati dei dati, "Append" (aggiungo i nuovi ) e creo un unico insieme
-        TimelineViewStruct tmp_data = this.data;
+        TimelineViewStruct tmp_data = this.data == null ? null : gson.fromJson( gson.toJson( this.data ), TimelineViewStruct.class );
         if ( tmp_data != null ) {
             for ( int i = 0; i < newData.data.size(); i++ ) {
                 for (TimelineViewDataStruct ch : newData.data.get(i).data) {
