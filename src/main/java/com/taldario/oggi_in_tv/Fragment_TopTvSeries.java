@@ -114,6 +114,8 @@ public class Fragment_TopTvSeries extends _MainTemplate {
                 // Set before posting, so the retry card is not shown after a successful parse.
                 is_ok = true;
                 executors.mainThread().execute(()->onDataLoaded(struct));
+            } else {
+                response.close();
             }
         }catch (Exception ex){
             String e = ex.getLocalizedMessage();
@@ -143,6 +145,7 @@ public class Fragment_TopTvSeries extends _MainTemplate {
                     (tab, i) -> Fragment_TopTvSeries.setTabTitle(topTvSeriesStruct, tab, i)
             ).attach();
         }catch (Exception ignored){
+            showRetry();
         }
     }
 }
