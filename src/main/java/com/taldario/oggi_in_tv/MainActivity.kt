@@ -739,7 +739,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         if (show_popupmenu) {
-            val item = menu.add(0, 8, 1, "Refresh")
+            val item = menu.add(0, 8, 1, "Menu")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             val thumbnail = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_star_24, this.theme)
             if (thumbnail!=null) {
@@ -785,7 +785,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         if (show_time_filter_menu) {
-            val item = menu.add(0, 87, 1, "Generi")
+            val item = menu.add(0, 87, 1, "Orario")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             val thumbnail = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_access_time_24, this.theme)
             if (thumbnail!=null) {
