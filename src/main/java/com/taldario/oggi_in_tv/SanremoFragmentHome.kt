@@ -38,7 +38,7 @@ class SanremoFragmentHome : Fragment(R.layout.sanremo_home) {
     val adapter: SanremoFragmentHomeAdapter by lazy {
         SanremoFragmentHomeAdapter(object:SanremoBigButtonClicker {
             override fun onClick(position: Int) {
-                adapter.data?.data?.get(position)?.let { data ->
+                adapter.data?.data?.getOrNull(position)?.let { data ->
                     sanremoViewModel.navigation.postValue(
                         NavigationData()
                             .setTitle(data.title)
