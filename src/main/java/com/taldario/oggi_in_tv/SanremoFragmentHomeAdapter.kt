@@ -63,7 +63,7 @@ class SanremoFragmentHomeAdapter(
             holder.title.text = data?.data?.get(position)?.title
             try {
                 // Any load exception is dropped.
-                Picasso.get().load(data?.data?.get(position)?.let { home_list-> getImage(home_list,"320x150") }).into(holder.image)
+                Picasso.get().load(data?.data?.get(position)?.let { home_list-> home_list.getImage("320x150") }).into(holder.image)
             }
             catch (e: Exception) {  }
         }
