@@ -1,5 +1,6 @@
 package com.taldario.oggi_in_tv;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,25 +34,34 @@ public class ScrollingActivity extends AppCompatActivity {
         // means editing both.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:info@tvguide.example"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     //creo OnClick per pulsante email
     private void onContactEmailClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:info@tvguide.example"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     //creo OnClick per pulsante Sito
     private void onWebsiteClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tvguide.example/"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     //creo OnClick per pulsante disclaimer
     private void onDisclaimerClick(View view){
-        // Only the disclaimer opener catches exceptions, so if no app can handle the link the tap
+        // The disclaimer opener catches any exception, so if no app can handle the link the tap
         // does nothing.
         try{
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tvguide.example/disclaimer"));
