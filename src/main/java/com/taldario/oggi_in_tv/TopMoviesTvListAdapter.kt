@@ -97,6 +97,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val intent =
                         Intent(holder.card.context, DetailCompose::class.java)
                     val bundle = Bundle()
+                    if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     bundle.putString("id", data[holder.bindingAdapterPosition].id)
                     // The whole list plus the clicked index is encoded, so the detail screen gets
                     // the full row set, not just the id.
@@ -155,6 +156,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val intent =
                         Intent(holder.card.context, DetailCompose::class.java)
                     val bundle = Bundle()
+                    if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     bundle.putString("id", data[holder.bindingAdapterPosition].id)
                     val data =
                         TopMoviesTvDataContainer().encode(data,holder.bindingAdapterPosition)
