@@ -253,9 +253,10 @@ class TvShowsList : Fragment(R.layout.fragment_documentari) {
 
     override fun onResume() {
         super.onResume()
-        // onPause hides the shimmer, so it restarts only if a loading update made it visible
-        // again.
-        if(mShimmerViewContainer.visibility == View.VISIBLE) {
+        // onPause hides the shimmer, so it is shown and restarted again while a load is still in
+        // progress.
+        if(mShimmerViewContainer.visibility == View.VISIBLE || mFragment_DocumentariOggi_ViewModel.loading.value?.loading == true) {
+            mShimmerViewContainer.visibility = View.VISIBLE
             mShimmerViewContainer.startShimmer()
         }
     }
