@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -73,6 +74,9 @@ class TvShowsListAdapter(var onClick: (Int) -> Unit) : RecyclerView.Adapter<Recy
                         val request = ImageRequest.Builder(holder.image.context).data(url)
                             .target(holder.image).build()
                         imageLoader.enqueue(request)
+                    } else {
+                        holder.image.dispose()
+                        holder.image.setImageDrawable(null)
                     }
                 } catch (_: Exception) {
 
@@ -80,7 +84,9 @@ class TvShowsListAdapter(var onClick: (Int) -> Unit) : RecyclerView.Adapter<Recy
 
                 // Reads bindingAdapterPosition at click time rather than the bound position, so
                 // clicks report the row's current index after inserts or moves.
-                holder.card.setOnClickListener { onClick(holder.bindingAdapterPosition) }
+                holder.card.setOnClickListener {
+                    if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) onClick(holder.bindingAdapterPosition)
+                }
             }
         }
     }
