@@ -109,6 +109,7 @@ fun ViewDetailSeguiButton(current: MutableState<Int>, list: DetailDataList?){
                 .clickable(
                     onClick = {
                         loading.value = true
+                        val itemIndex = current.value
                         // Check status
                         loop
                             .launch {
@@ -119,7 +120,7 @@ fun ViewDetailSeguiButton(current: MutableState<Int>, list: DetailDataList?){
                                         data.value._id
                                     )
                                     // Only a non-null response flips the state to unfollowed.
-                                    resp?.let {
+                                    resp?.takeIf { current.value == itemIndex }?.let {
                                         // Show the unliked state
                                         status.value = false
                                     }
@@ -129,14 +130,14 @@ fun ViewDetailSeguiButton(current: MutableState<Int>, list: DetailDataList?){
                                         userID,
                                         data.value._id
                                     )
-                                    resp?.let {
+                                    resp?.takeIf { current.value == itemIndex }?.let {
                                         status.value = true
                                     }
                                 }
-                                // Runs whether or not the request returned a response. A failed
-                                // like or unlike clears the placeholder and shows the unchanged
-                                // status again.
-                                loading.value = false
+                                // Runs whether or not the request returned a response, while the
+                                // same item is shown. A failed like or unlike clears the
+                                // placeholder and shows the unchanged status again.
+                                if (current.value == itemIndex) loading.value = false
                             }
                     }
                 )
