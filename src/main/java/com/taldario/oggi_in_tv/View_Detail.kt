@@ -230,6 +230,7 @@ class View_Detail : AppCompatActivity() {
             // begins, it will position the zoomed-in view in the place of the
             // thumbnail.
             thumbView.alpha = 0f
+            expandedImageView.alpha = 1f
             expandedImageView.visibility = View.VISIBLE
 
             // Set the pivot point for SCALE_X and SCALE_Y transformations
