@@ -58,6 +58,7 @@ public class View_Detail_ViewModel extends AndroidViewModel {
             {
                 // Every non-2xx response and every exception, including JSON parse errors, is
                 // reported as status 404 whatever the real code was.
+                response.close();
                 status.postValue(new DataStatus(404));
             }
         }catch (Exception e){
@@ -79,6 +80,8 @@ public class View_Detail_ViewModel extends AndroidViewModel {
                 Gson gson = new Gson();
                 DetailDataMoreScheduleStruct[] mDetailData = gson.fromJson(response.body().string(), DetailDataMoreScheduleStruct[].class);
                 scheduleData.postValue(mDetailData);
+            } else {
+                response.close();
             }
         }catch (Exception e){
             e.getLocalizedMessage();
