@@ -9,10 +9,12 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 
 class ZoomImageAnimatorListener constructor(private val thumbView: View, private val expandedImageView: ImageView, private val detail: View_Detail): AnimatorListenerAdapter() {
+    private var cancelled = false
     /**
      * Cancel resets the thumbnail at once and drops the expanded bitmap, with no fade-in.
      */
     override fun onAnimationCancel(animation: Animator) {
+        cancelled = true
         thumbView.alpha = 1f
         expandedImageView.visibility = View.GONE // hide the expanded view
         expandedImageView.alpha = 1f
@@ -20,6 +22,10 @@ class ZoomImageAnimatorListener constructor(private val thumbView: View, private
         expandedImageView.setImageBitmap(null)
     }
     override fun onAnimationEnd(animation: Animator) {
+        if (cancelled) {
+            cancelled = false
+            return
+        }
         thumbView.alpha = 1f
         expandedImageView.alpha = 1f
         expandedImageView.visibility = View.GONE // hide the expanded view
