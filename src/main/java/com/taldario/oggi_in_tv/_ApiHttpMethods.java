@@ -137,6 +137,7 @@ public class _ApiHttpMethods {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if(!response.isSuccessful())
                 {
+                    response.close();
                     _ApiHttpMethods.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -152,8 +153,8 @@ public class _ApiHttpMethods {
                 {
                     try {
                         // string() reads the whole body and closes it on this background thread,
-                        // before switching threads. If reading throws, the handler is never
-                        // called.
+                        // before switching threads. If reading throws, the handler gets
+                        // (false, "").
                         String jsonData = response.body().string();
                         // get result on ui
                         _ApiHttpMethods.runOnUiThread(new Runnable() {
@@ -168,7 +169,16 @@ public class _ApiHttpMethods {
                         });
                     } catch (Exception ignored)
                     {
+                        _ApiHttpMethods.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    handler.cb(false, "");
+                                } catch (Exception ignored) {
 
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -195,6 +205,7 @@ public class _ApiHttpMethods {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if(!response.isSuccessful())
                 {
+                    response.close();
                     try {
                         handler.cb(false, "");
                     } catch (Exception ignored) {
@@ -212,7 +223,11 @@ public class _ApiHttpMethods {
                         }
                     } catch (Exception ignored)
                     {
+                        try {
+                            handler.cb(false, "");
+                        } catch (Exception ignoredCb) {
 
+                        }
                     }
                 }
             }
