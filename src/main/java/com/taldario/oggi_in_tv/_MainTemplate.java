@@ -148,8 +148,8 @@ public class _MainTemplate extends Fragment {
         intent.putParcelableArrayListExtra ("data_as_list", results);
         intent.putExtras(extras);
         // The launch is handed to Interstitial as a callback instead of being started here.
-        // mContext and mActivity are read at call time, so the fragment must be attached.
-        Interstitial.getInstance(mContext).TriggerNewView(this.mActivity, false, false,
+        // The context and activity are read from the fragment at call time, so it must be attached.
+        Interstitial.getInstance(this.getContext()).TriggerNewView(this.getActivity(), false, false,
                 () -> startActivityDeferred(this, intent));
     }
 
