@@ -18,8 +18,8 @@ public class _Repository {
      * thread, so this must run off the main thread.
      */
     private static void runDocumentaries(SubApp application, String page, CallbackToFutureAdapter.Completer<String> completer){
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
             Future<SelectedChannels> selChannels = _Repository_Api.getCustomChannels(application, executorService);
             Future<String> documentaries = _Repository_Api.getDocumentaries(application, selChannels.get(), page, executorService);
             completer.set(documentaries.get());
@@ -28,28 +28,34 @@ public class _Repository {
             // failed HTTP request instead returns null from the API layer and completes
             // successfully with null.
             completer.setException(new Throwable("404"));
+        } finally {
+            executorService.shutdown();
         }
     }
 
     private static void runTimeline(SubApp application, String page, CallbackToFutureAdapter.Completer<String> completer) {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
             Future<SelectedChannels> selChannels = _Repository_Api.getCustomChannels(application, executorService);
             Future<String> documentaries = _Repository_Api.getTimeline(application, selChannels.get(), page, executorService);
             completer.set(documentaries.get());
         } catch (Exception e){
             completer.setException(new Throwable("404"));
+        } finally {
+            executorService.shutdown();
         }
     }
 
     private static void runTypeList(SubApp application, String page, String type, String timeline_type, CallbackToFutureAdapter.Completer<String> completer) {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
             Future<SelectedChannels> selChannels = _Repository_Api.getCustomChannels(application, executorService);
             Future<String> typeList = _Repository_Api.getTypeList(application, selChannels.get(), page, type, timeline_type, executorService);
             completer.set(typeList.get());
         } catch (Exception e){
             completer.setException(new Throwable("404"));
+        } finally {
+            executorService.shutdown();
         }
     }
 
