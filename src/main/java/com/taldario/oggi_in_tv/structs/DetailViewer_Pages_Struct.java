@@ -58,7 +58,7 @@ public final class DetailViewer_Pages_Struct extends Message<DetailViewer_Pages_
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.type = type;
-    builder.values = values;
+    builder.values = Internal.copyOf(values);
     builder.open = open;
     // Unknown fields carry over, so a decode-modify-encode round trip keeps fields this class does
     // not declare.
