@@ -53,7 +53,8 @@ public final class Wire_Channels_Page
     @Override
     public Builder newBuilder() {
         Builder builder = new Builder();
-        builder.channels = channels;
+        builder.channels = Internal.newMutableList();
+        builder.channels.addAll(channels);
         builder.selected = selected;
         builder.addUnknownFields(unknownFields());
         return builder;
