@@ -57,7 +57,7 @@ fun ListForSport(
                 buttons.add(FilterButton("Passate", "gone"))
             }
             // check if there are any today events. If so, add the button
-            if (d.data.any { md -> md.eventDay > SportApi.Shared.startOfToday && md.eventDay < SportApi.Shared.endOfToday }) {
+            if (d.data.any { md -> md.eventDay >= SportApi.Shared.startOfToday && md.eventDay <= SportApi.Shared.endOfToday }) {
                 buttons.add(FilterButton("Oggi", "today"))
             }
             if (d.data.any { md -> md.eventDay > SportApi.Shared.endOfToday }) {
@@ -85,6 +85,10 @@ fun ListForSport(
             // after that.
             loading.value = false
 
+        } ?: run {
+            filters.value = FilterButtons(arrayListOf(FilterButton("Classifica", "rank")))
+            currentFilter.value = filters.value.data.getOrNull(0)
+            loading.value = false
         }
 
 
@@ -101,7 +105,7 @@ fun ListForSport(
         data.value = ListForSportContainer()
         when(currentFilter.value?.rif) {
             "today" -> {
-                val f = dataAll.value.data.filter { d -> d.eventDay > SportApi.Shared.startOfToday && d.eventDay < SportApi.Shared.endOfToday }.sortedBy { d -> d.eventDay }
+                val f = dataAll.value.data.filter { d -> d.eventDay >= SportApi.Shared.startOfToday && d.eventDay <= SportApi.Shared.endOfToday }.sortedBy { d -> d.eventDay }
                 data.value = ListForSportContainer(f)
 
             }
