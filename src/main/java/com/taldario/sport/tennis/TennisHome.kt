@@ -142,9 +142,10 @@ public fun TennisHomeRow(
     val density = LocalDensity.current // Ottieni la densité per la conversione
 
     // Corners depend on position within the section. The first row rounds only its top and the
-    // last only its bottom. A one-item list hits the first branch, so its bottom corners stay
-    // square.
-    val shape = if (index == 0) {
+    // last only its bottom. A one-item list rounds all four corners.
+    val shape = if (allData.size == 1) {
+        RoundedCornerShape(25.dp)
+    } else if (index == 0) {
         RoundedCornerShape(topStart = 25.dp, topEnd = 25.dp)
     } else if (index == allData.size - 1) {
         RoundedCornerShape(bottomEnd = 25.dp, bottomStart = 25.dp)
