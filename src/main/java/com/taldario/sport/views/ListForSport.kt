@@ -59,21 +59,17 @@ fun ListForSport(navController: NavHostController, theme: Int, type: String) {
 
             "aaaaerr " + floor(System.currentTimeMillis().toFloat() / 1000)
 
-            // Both bounds are strict, so a match whose eventDay equals the start or end of today
-            // matches no filter and is never listed.
+            // Today includes both of its bounds, so every eventDay falls under exactly one filter.
             if (rawData.data.any { rowUnit -> rowUnit.eventDay < SportApi.Shared.getStartOfToday() }) { // Partite passate
                 ar.add(FilterButton("Passate", "gone"))
             }
 
             // partite di oggi
-            if (rawData.data.any { rowUnit -> rowUnit.eventDay > SportApi.Shared.getStartOfToday() && rowUnit.eventDay <  SportApi.Shared.getEndOfToday()}) { // Partite di oggi
+            if (rawData.data.any { rowUnit -> rowUnit.eventDay >= SportApi.Shared.getStartOfToday() && rowUnit.eventDay <=  SportApi.Shared.getEndOfToday()}) { // Partite di oggi
                 ar.add(FilterButton("Oggi", "today"))
-            } else {
-                // "In programma" is offered only when nothing falls within today, so upcoming
-                // matches are unreachable on a day that has matches.
-                if (rawData.data.any { rowUnit -> rowUnit.eventDay > SportApi.Shared.getEndOfToday() }) { // Prossime partite
-                    ar.add(FilterButton("In programma", "scheduled"))
-                }
+            }
+            if (rawData.data.any { rowUnit -> rowUnit.eventDay > SportApi.Shared.getEndOfToday() }) { // Prossime partite
+                ar.add(FilterButton("In programma", "scheduled"))
             }
 
             // Add classsifica button
@@ -85,10 +81,9 @@ fun ListForSport(navController: NavHostController, theme: Int, type: String) {
             // matches exist, else "scheduled", else "rank".
             filterButtonSelected.value = colorsFilterButtons.value.data.firstOrNull { it -> it.rif == "today" } ?: colorsFilterButtons.value.data.getOrNull(0)
 
-            // Only a non-null list turns loading off; if the fetch returns null, the spinner and
-            // skeletons stay indefinitely.
-            loading.value = false
         }
+        // Loading ends once the list fetch returns, with or without a list.
+        loading.value = false
 
         // fetch classifica
         var rawClass = SportApi.Shared.getClassificationFor(ctx, type)
@@ -106,7 +101,7 @@ fun ListForSport(navController: NavHostController, theme: Int, type: String) {
         data.value = ListForSportContainer()
 
         if (filterButtonSelected.value?.rif == "today") { // fetch partite di oggi
-            val filteredList: List<ListForSportRow> = dataAll.value.data.filter { rowUnit -> rowUnit.eventDay > SportApi.Shared.getStartOfToday() && rowUnit.eventDay < SportApi.Shared.getEndOfToday() }
+            val filteredList: List<ListForSportRow> = dataAll.value.data.filter { rowUnit -> rowUnit.eventDay >= SportApi.Shared.getStartOfToday() && rowUnit.eventDay <= SportApi.Shared.getEndOfToday() }
             val sortedList = filteredList.sortedBy { it.eventDay }
             data.value = ListForSportContainer(sortedList)
         } else if (filterButtonSelected.value?.rif == "gone") { // fetch partite passate
