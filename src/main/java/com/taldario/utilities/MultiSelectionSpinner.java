@@ -81,7 +81,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
         builder.setMultiChoiceItems(_items, mSelection, this);
 
         // Captured before the dialog opens so that Annulla can put this label back.
-        _itemsAtStart = getSelectedItemsAsString();
+        _itemsAtStart = buildSelectedItemString();
 
         builder.setPositiveButton("Ok", (dialog, which) -> positiveAction(dialog, which));
 
@@ -276,6 +276,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
 
         Arrays.fill(mSelection, false);
         mSelection[0] = true;
+        mSelectionAtStart[0] = true;
 
     }
 
