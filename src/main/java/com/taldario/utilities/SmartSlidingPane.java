@@ -42,10 +42,11 @@ public class SmartSlidingPane extends SlidingPaneLayout {
         if (!slidingEnabled) {
             // Forward to the first pane, then to the second one shifted into its coordinates
             if(!getChildAt(0).dispatchTouchEvent(ev)){
-                // Shifts the same event in place and never shifts it back, e.g. with a 300px first
+                // Shifts the same event in place and shifts it back afterwards, e.g. with a 300px first
                 // pane, x=350 reaches the second pane as x=50.
                 ev.offsetLocation(-getChildAt(0).getWidth(), 0f);
                 getChildAt(1).dispatchTouchEvent(ev);
+                ev.offsetLocation(getChildAt(0).getWidth(), 0f);
             }
             // Always claims the event, even when neither pane handled it, so the rest of the
             // gesture keeps arriving here.
