@@ -166,15 +166,18 @@ public class TemplateChoosingButton extends LinearLayout {
      */
     public void SetTheme( int theme ) {
 
+        Resources.Theme newTheme = context.getResources().newTheme();
+        newTheme.setTo(context.getTheme());
+
         if( theme == 0 ) {
-            // The style is applied to the passed context itself, not just to this view.
-            context.setTheme(R.style.AppThemeLight);
+            // The style is applied to a copy of the context's theme, so only this view is affected.
+            newTheme.applyStyle(R.style.AppThemeLight, true);
         }
         if( theme == 1 ) {
-            context.setTheme(R.style.AppThemeDark);
+            newTheme.applyStyle(R.style.AppThemeDark, true);
         }
 
-        this.theme = context.getTheme();
+        this.theme = newTheme;
 
     }
 
