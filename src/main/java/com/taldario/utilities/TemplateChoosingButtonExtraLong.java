@@ -159,21 +159,23 @@ public class TemplateChoosingButtonExtraLong extends LinearLayout {
     }
 
     /**
-     * Context.setTheme changes the theme of the passed context itself. Values other than 0 and 1
-     * leave it unchanged and only re-read it.
+     * The style is applied to a copy of the context's theme, so only this view is affected. Values
+     * other than 0 and 1 keep a plain copy.
      */
     public void SetTheme(int theme)
     {
+        Resources.Theme newTheme = context.getResources().newTheme();
+        newTheme.setTo(context.getTheme());
         //if mode 0 Light
         //if mode 1 Night
         if(theme==0) {
-            context.setTheme(R.style.AppThemeLight);
+            newTheme.applyStyle(R.style.AppThemeLight, true);
         }
         if(theme==1) {
-            context.setTheme(R.style.AppThemeDark);
+            newTheme.applyStyle(R.style.AppThemeDark, true);
         }
         // Must run before initialize, which resolves every colour from this.theme.
-        this.theme = context.getTheme();
+        this.theme = newTheme;
     }
 
     /**
