@@ -29,16 +29,18 @@ public class  TemplateSearchToolbar extends RelativeLayout {
     }
 
     /**
-     * Only 0 (light) and 1 (dark) change the context theme; any other value keeps the current one
-     * but still refreshes this.theme.
+     * Only 0 (light) and 1 (dark) change the theme, a copy of the context's, so only this view is
+     * affected; any other value keeps a plain copy.
      */
     public void SetTheme(int theme) {
+        Resources.Theme newTheme = context.getResources().newTheme();
+        newTheme.setTo(context.getTheme());
         //Light
-        if(theme==0)context.setTheme(R.style.AppThemeLight);
+        if(theme==0)newTheme.applyStyle(R.style.AppThemeLight, true);
         //Dark
-        if(theme==1)context.setTheme(R.style.AppThemeDark);
+        if(theme==1)newTheme.applyStyle(R.style.AppThemeDark, true);
         //Recupero del tema
-        this.theme = context.getTheme();
+        this.theme = newTheme;
     }
 
     public void initialize() {
