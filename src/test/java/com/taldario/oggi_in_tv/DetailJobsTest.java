@@ -188,8 +188,9 @@ public class DetailJobsTest {
     @Test
     public void rivediChannelShowsItsDaysAndProgrammesAndOneOpensItsUrl() throws Exception {
         MainActivity main = AppRun.openPage(data("rivedi"));
+        // MainActivity adds the page after setup returns
+        AppRun.waitUntil(() -> main.findViewById(R.id.listview) != null && ((RecyclerView) main.findViewById(R.id.listview)).getChildCount() > 1, 20_000);
         RecyclerView grid = main.findViewById(R.id.listview);
-        AppRun.waitUntil(() -> grid.getChildCount() > 1, 20_000);
         grid.getChildAt(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         String channel = ((com.taldario.utilities.DataMessageStructList) intent.getParcelableArrayListExtra("data_as_list").get(1)).name;
