@@ -1,5 +1,6 @@
 package com.taldario.games.tetris
 
+import android.content.Context
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -16,3 +17,8 @@ data class TetrisStruct(
     @SerialName("ShapesColor") val shapesColor : List<String> = listOf(),
     val translationsMap : Map<String, String> = mapOf()
 )
+
+fun TetrisStruct.text(context: Context, rif: String): String = run {
+    // Reads key rif + "_it"; a missing entry returns rif unchanged.
+    return@run translationsMap[rif+"_it"] ?: rif
+}
