@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.transport.TransportTaskDispatcher;
-
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.taldario.oggi_in_tv.Fragment_DocumentariOggi_List_Struct;
 import com.taldario.oggi_in_tv.View_Detail;
@@ -218,7 +216,7 @@ public class _AppCommon
         try
         {
             //Action that opens the detail view
-            TransportTaskDispatcher actionOpener = new TransportTaskDispatcher(programs,  program, context, 2);
+            DetailActionOpener actionOpener = new DetailActionOpener(programs,  program, context, 2);
 
             //Check if interstitial is enabled
             String a_unit = FirebaseRemoteConfig.getInstance().getString("oita_int_at");
@@ -246,7 +244,7 @@ public class _AppCommon
         try
         {
             //Action that opens the detail view
-            TransportTaskDispatcher actionOpener = new TransportTaskDispatcher(programs, index, context, 3);
+            DetailActionOpener actionOpener = new DetailActionOpener(programs, index, context, 3);
 
             //Check if interstitial is enabled
             String a_unit = FirebaseRemoteConfig.getInstance().getString("oita_int_at");

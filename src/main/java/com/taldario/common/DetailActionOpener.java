@@ -1,8 +1,7 @@
-package app.transport;
+package com.taldario.common;
 
 import android.content.Context;
 
-import com.taldario.common._AppCommon;
 import com.taldario.oggi_in_tv.Fragment_DocumentariOggi_List_Struct;
 import com.taldario.oggi_in_tv._AppInterface;
 import com.taldario.utilities.CanaleListaProgrammi;
@@ -12,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Detail opener handed to Interstitial: branch 2 opens from the time view, any other from an array.
  */
-public final class TransportTaskDispatcher implements _AppInterface {
+public final class DetailActionOpener implements _AppInterface {
 
     public final int branch;
     public final Object owner;
     public final Object first;
     public final Object second;
 
-    public TransportTaskDispatcher(Object owner, Object first, Object second, int branch) {
+    public DetailActionOpener(Object owner, Object first, Object second, int branch) {
         this.branch = branch;
         this.owner = owner;
         this.first = first;
