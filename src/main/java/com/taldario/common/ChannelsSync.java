@@ -20,20 +20,20 @@ import okio.ByteString;
 
 public class ChannelsSync {
 
-    static public void Sync(SubApp ac, HandlerCB cb) {
+    static public void Sync(SubApp app, HandlerCB callback) {
 
         // Preference reads and hashing run on the disk executor, and only the HTTP calls move to
         // networkIO.
-        ac.getExecutors().diskIO().execute(() -> syncIfNeeded(ac, cb));
+        app.getExecutors().diskIO().execute(() -> syncIfNeeded(app, callback));
     }
 
-    static public void syncIfNeeded(SubApp ac, HandlerCB cb) {
+    static public void syncIfNeeded(SubApp app, HandlerCB callback) {
 
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ac);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
             String packets = prefs.getString("selected_packets","");
-            String chs = prefs.getString("selected_channels","");
+            String selectedChannels = prefs.getString("selected_channels","");
 
             //? sort to calculate same md5 of different order of selected packets
             // uguale per i canali
@@ -45,10 +45,10 @@ public class ChannelsSync {
                 packets = TextUtils.join(",", items);
             }
 
-            if (chs != null) {
-                List<String> items = Arrays.asList(chs.split(","));
+            if (selectedChannels != null) {
+                List<String> items = Arrays.asList(selectedChannels.split(","));
                 Collections.sort(items, (first, second) -> first.compareTo(second));
-                chs = TextUtils.join(",", items);
+                selectedChannels = TextUtils.join(",", items);
             }
 
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -56,8 +56,8 @@ public class ChannelsSync {
             if (packets != null)
                 digest.update(packets.getBytes(StandardCharsets.UTF_8));
 
-            if (chs != null)
-                digest2.update(chs.getBytes(StandardCharsets.UTF_8));
+            if (selectedChannels != null)
+                digest2.update(selectedChannels.getBytes(StandardCharsets.UTF_8));
 
             ByteString chsHash = ByteString.of(digest2.digest());
             ByteString packetsHash = ByteString.of(digest.digest());
@@ -73,16 +73,16 @@ public class ChannelsSync {
 
                 // Unchanged selections call back at once, with no network request.
                 if (oldMd5.contentEquals(md5)) {
-                    cb.cb(true, md5);
+                    callback.cb(true, md5);
                     return;
                 }
             }
 
             String selected_packets = packets;
-            String selected_channels = chs;
+            String selected_channels = selectedChannels;
 
-            ac.getExecutors().networkIO().execute(() -> {
-                SubApp subApp = ac;
+            app.getExecutors().networkIO().execute(() -> {
+                SubApp subApp = app;
                 String myMd5 = md5;
 
                 String data = "";
@@ -125,13 +125,13 @@ public class ChannelsSync {
 
                 }
                 // The callback fires once with true, also when the requests failed or threw.
-                cb.cb(true, myMd5);
+                callback.cb(true, myMd5);
             });
 
 
         } catch (Exception ex) {
             // Failures before the network step report true with an empty key.
-            cb.cb(true, "");
+            callback.cb(true, "");
         }
 
 

@@ -14,21 +14,21 @@ class RouteHandlerV2 {
                 // For "dataViewer/x", segment "x" becomes the partOf extra; without a second
                 // segment the index throws and the catch returns false.
                 val arrayOfLoc = deepLink.split("/")
-                val ii: Intent?
+                val intent: Intent?
                 when(arrayOfLoc[0]) {
                     "dataViewer" -> {
                         val args = Bundle()
                         args.putString("partOf", arrayOfLoc[1])
-                        ii = Intent(context, MainViewContainer::class.java)
-                        ii.putExtras(args)
+                        intent = Intent(context, MainViewContainer::class.java)
+                        intent.putExtras(args)
                     }
-                    else -> ii = null
+                    else -> intent = null
                 }
-                if (ii != null) {
+                if (intent != null) {
                     com.taldario.common.Interstitial.getInstance(context).TriggerNewView(activity, false, false) {
                         // Failures to start the activity are ignored.
                         try {
-                            context.startActivity(ii)
+                            context.startActivity(intent)
                         } catch (e: Exception) {
                         }
                     }

@@ -23,33 +23,33 @@ class Fragment_Programmi_Canale_ViewPagerAdapter(fragment: Fragment, var list: A
 
 
 // Get the instance
-        val morpheus = NativeAdManager.Shared
+        val nativeAdManager = NativeAdManager.Shared
 
         // Show now
         var showNow = false
 
         // Should i show an ad here?
-        if (morpheus.showNativeAt("tvGuide") && morpheus.HasAdReady()){
+        if (nativeAdManager.showNativeAt("tvGuide") && nativeAdManager.HasAdReady()){
 
             // Set the timer
-            if (morpheus.configuration.tvGuideShowRules.lastSession < System.currentTimeMillis() - morpheus.configuration.tvGuideShowRules.lastSessionMinTime) {
+            if (nativeAdManager.configuration.tvGuideShowRules.lastSession < System.currentTimeMillis() - nativeAdManager.configuration.tvGuideShowRules.lastSessionMinTime) {
                 // The throttle timestamp is refreshed before the rule check, so the window
                 // restarts even when no ad is shown.
-                morpheus.configuration.tvGuideShowRules.lastSession = System.currentTimeMillis()
+                nativeAdManager.configuration.tvGuideShowRules.lastSession = System.currentTimeMillis()
 
                 // Update the counter
-                val c: Int? = morpheus.configuration.tvGuideShowRules.showAtView.getOrNull(morpheus.configuration.tvGuideShowRules.counterStep)
+                val c: Int? = nativeAdManager.configuration.tvGuideShowRules.showAtView.getOrNull(nativeAdManager.configuration.tvGuideShowRules.counterStep)
                 // Once counterStep passes the end of showAtView, getOrNull yields null and no more
                 // ads are shown.
                 if (c != null) {
                     // For example, with showAtView[counterStep]=2 and counterStepRules=0, the next
                     // two eligible pages only raise counterStepRules to 2. The third shows the ad
                     // and moves to the next threshold. counterStepRules is not reset.
-                    if (c <= morpheus.configuration.tvGuideShowRules.counterStepRules) {
+                    if (c <= nativeAdManager.configuration.tvGuideShowRules.counterStepRules) {
                         showNow = true
-                        morpheus.configuration.tvGuideShowRules.counterStep = morpheus.configuration.tvGuideShowRules.counterStep + 1
+                        nativeAdManager.configuration.tvGuideShowRules.counterStep = nativeAdManager.configuration.tvGuideShowRules.counterStep + 1
                     }else{
-                        morpheus.configuration.tvGuideShowRules.counterStepRules = morpheus.configuration.tvGuideShowRules.counterStepRules + 1
+                        nativeAdManager.configuration.tvGuideShowRules.counterStepRules = nativeAdManager.configuration.tvGuideShowRules.counterStepRules + 1
                     }
                 }
             }

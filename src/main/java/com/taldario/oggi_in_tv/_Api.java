@@ -167,14 +167,14 @@ public class _Api {
         _ApiHttpMethods.doReq(ctx, request, cb);
     }
     // Cerca
-    public static void Serch(Context ctx, String s, String t, String stype, HandlerCB cb)
+    public static void Serch(Context ctx, String query, String searchDay, String searchType, HandlerCB cb)
     {
-        // Posts the form fields search, searchDay and searchType. A null s, t or stype throws
-        // before any request is queued.
+        // Posts the form fields search, searchDay and searchType. A null query, searchDay or
+        // searchType throws before any request is queued.
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.add("search", s);
-        formBuilder.add("searchDay", t);
-        formBuilder.add("searchType", stype);
+        formBuilder.add("search", query);
+        formBuilder.add("searchDay", searchDay);
+        formBuilder.add("searchType", searchType);
         _ApiHttpMethods.post(ctx, "v2/search", formBuilder, cb);
     }
     // Recupera i pacchetti v2
@@ -282,20 +282,20 @@ public class _Api {
     private static void submitRatingFeedback(Context context, String msg) {
         // Example device string: MANUFACTURER "Maker", MODEL "M1", SDK 33 gives "Maker M1, Android
         // 33".
-        FeedbackStruct fd = new FeedbackStruct();
-        fd.msg = msg;
+        FeedbackStruct feedback = new FeedbackStruct();
+        feedback.msg = msg;
         try
         {
             // If building the string throws, device is left unset and the feedback is still sent.
-            fd.device = Build.MANUFACTURER
+            feedback.device = Build.MANUFACTURER
                 .concat( " " )
                 .concat( Build.MODEL )
                 .concat( ", " )
                 .concat("Android ")
                 .concat(String.valueOf(Build.VERSION.SDK_INT));
         } catch (Exception ignored) {}
-        Gson g = new Gson();
-        String json = g.toJson(fd);
+        Gson gson = new Gson();
+        String json = gson.toJson(feedback);
         // Goes to a fixed absolute URL, not to getServer(). The send result goes to
         // onRatingResult.
         _ApiHttpMethods.genericJsonPost(context, json, "https://serverless.tvguide.example/send-feedback",
@@ -353,19 +353,19 @@ public class _Api {
     private static void submitRatingVoteFeedback(Context context, String msg) {
         // Same as submitRatingFeedback, except the result goes to onRatingVoteResult and the
         // button to cancelVoteDialog.
-        FeedbackStruct fd = new FeedbackStruct();
-        fd.msg = msg;
+        FeedbackStruct feedback = new FeedbackStruct();
+        feedback.msg = msg;
         try
         {
-            fd.device = Build.MANUFACTURER
+            feedback.device = Build.MANUFACTURER
             .concat( " " )
             .concat( Build.MODEL )
             .concat( ", " )
             .concat("Android ")
             .concat(String.valueOf(Build.VERSION.SDK_INT));
         } catch (Exception ignored) {}
-        Gson g = new Gson();
-        String json = g.toJson(fd);
+        Gson gson = new Gson();
+        String json = gson.toJson(feedback);
         _ApiHttpMethods.genericJsonPost(context, json, "https://serverless.tvguide.example/send-feedback",
                 (isSuccessfull, data) -> onRatingVoteResult(isSuccessfull, data));
         try

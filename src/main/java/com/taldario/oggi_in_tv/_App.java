@@ -8,16 +8,16 @@ import okhttp3.OkHttpClient;
 
 public class _App {
 
-    private static volatile _App me = null;
+    private static volatile _App instance = null;
 
     private _App() {
     }
 
     public static _App getInstance() {
-        if (me == null) {
-            me = new _App();
+        if (instance == null) {
+            instance = new _App();
         }
-        return me;
+        return instance;
     }
     // Get http client
     public OkHttpClient http(Context ctx) {

@@ -7,21 +7,22 @@ import java.nio.charset.StandardCharsets;
 public class _CloudImage {
 
     // Build URL
-    public static String build(String w, String t, String b)
+    public static String build(String width, String extension, String imageId)
     {
         String str = "";
 
         try
         {
-            // Resulting URL is base/{w}/{b}/get.{t}. For example, w="300", b="abc", t="jpg" gives
-            // .../300/abc/get.jpg. A null part makes concat throw, and "" is returned.
+            // Resulting URL is base/{width}/{imageId}/get.{extension}. For example, width="300",
+            // imageId="abc", extension="jpg" gives .../300/abc/get.jpg. A null part makes concat
+            // throw, and "" is returned.
             str = "https://cloudimage.tvguide.example/cloudimagev4/oggi-in-tv/";
             str = str
-                    .concat(w)
+                    .concat(width)
                     .concat("/")
-                    .concat(b)
+                    .concat(imageId)
                     .concat("/get.")
-                    .concat(t);;
+                    .concat(extension);
         } catch (Exception ignored) {
             str = "";
         }

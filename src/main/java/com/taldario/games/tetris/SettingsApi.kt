@@ -50,23 +50,23 @@ class SettingsApi {
             .catch { emit(emptyPreferences()) }
             .map {it[TETRIS_CONFIGURATION]?.let{ runCatching { Json.decodeFromString<TetrisStruct>(it) }.getOrNull() } }
 
-        suspend fun setConfiguration(context: Context, sk: TetrisStruct) {
+        suspend fun setConfiguration(context: Context, configuration: TetrisStruct) {
             // Encoding happens inside edit, so the key is replaced in a single write.
             context.dataStoreSettings.edit{ settings ->
-                val skJsonString = Json.encodeToString<TetrisStruct>(sk)
-                settings[TETRIS_CONFIGURATION] = skJsonString
+                val configurationJson = Json.encodeToString<TetrisStruct>(configuration)
+                settings[TETRIS_CONFIGURATION] = configurationJson
             }
         }
 
-        suspend fun setSize(context: Context, s: String) {
+        suspend fun setSize(context: Context, size: String) {
             context.dataStoreSettings.edit{ settings ->
-                settings[TETRIS_SIZE] = s
+                settings[TETRIS_SIZE] = size
             }
         }
 
-        suspend fun setTrace(context: Context, t: Boolean) {
+        suspend fun setTrace(context: Context, showTrace: Boolean) {
             context.dataStoreSettings.edit{ settings ->
-                settings[TETRIS_SHOW_TRACE] = t
+                settings[TETRIS_SHOW_TRACE] = showTrace
             }
         }
     }
