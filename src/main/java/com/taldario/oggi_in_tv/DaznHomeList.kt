@@ -346,7 +346,7 @@ fun DaznHomeList(theme: Int, showFilterCategories: MutableState<Boolean>)
                     // The reveal runs on show because the decor view only has a width and height
                     // once the dialog is displayed.
                     dialog.setOnShowListener {
-                        val alert = dialog as AlertDialog
+                        val alert = dialog
                         // If the animation cannot start, the error is ignored and the dialog still
                         // appears, just without it.
                         try {

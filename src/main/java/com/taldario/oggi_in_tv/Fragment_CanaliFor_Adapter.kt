@@ -151,7 +151,7 @@ class Fragment_CanaliFor_Adapter(var mContext: Context,mActivity:Activity,var ce
 
                         // Read at click time, not captured at bind, so the index stays right after
                         // items move; it is -1 if the holder is no longer bound.
-                        data["open_channel"] = (holder as ViewHolder).bindingAdapterPosition.toString()
+                        data["open_channel"] = holder.bindingAdapterPosition.toString()
                         data["type"] = "programmi_canale"
 
                         val gson = Gson()

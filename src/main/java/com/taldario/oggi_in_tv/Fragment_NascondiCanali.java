@@ -139,10 +139,10 @@ public class Fragment_NascondiCanali extends _MainTemplate{
         // Toggles the clicked position: absent becomes hidden, present is removed.
         impostazioni.setOnItemClickListener((parent, itemView, position, id) -> {
             // aggiungo canale o li rimuovo se li ha già aggiunti
-            if (selected.get((Integer) position) == null) {
-                selected.put((Integer) position, true);
+            if (selected.get(position) == null) {
+                selected.put(position, true);
             } else {
-                selected.remove((Integer) position);
+                selected.remove(position);
             }
 
             // aggiorno la stringa canali
@@ -214,7 +214,7 @@ public class Fragment_NascondiCanali extends _MainTemplate{
             viewHolder.stato.setVisibility(View.GONE);
 
             // sfondo scuro e testo grigio se selezionato
-            if (main.selected.get((Integer) position) != null) {
+            if (main.selected.get(position) != null) {
                 // Hidden row: translucent dark background and grey text.
                 viewHolder.container.setBackgroundColor(Color.parseColor("#50464646"));
                 viewHolder.nome.setTextColor(Color.parseColor("#969696"));

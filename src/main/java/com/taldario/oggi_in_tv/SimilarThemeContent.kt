@@ -28,7 +28,7 @@ class SimilarThemeContent constructor(private val viewModelData: View_Detail_Vie
                         val activityData = DetailData(row.title, row.ch, "",  formatTime(row.startAt, "HH:mm"), row.startAt.toString(), "", row.chNumber, row.id)
                         // Replaces the entry at the current index, so list size and other
                         // positions stay the same.
-                        activityList[detail.current.value as Int] = activityData
+                        activityList[detail.current.value] = activityData
                         // Keeps the previous open value, or 0 when dataObj is null.
                         detail.dataObj = DetailDataList.Builder().data(activityList).open(detail.dataObj?.open ?: 0).build()
                         // Views are filled before the controller update and the request for more

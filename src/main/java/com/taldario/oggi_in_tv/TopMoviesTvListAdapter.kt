@@ -69,7 +69,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Any exception while building the URL or enqueuing the request is swallowed; the
                 // row still binds, only without a new image.
                 try {
-                    val image = (holder as ViewHolderRowTv).image
+                    val image = holder.image
                     // An empty remote config value falls back to the built-in prefix; the row's
                     // image path is appended to it as is.
                     val prefix = FirebaseRemoteConfig.getInstance().getString("imageWebPrefixNormal").ifEmpty {
@@ -132,7 +132,7 @@ class TopMoviesTvListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
                 try {
-                    val image = (holder as ViewHolderRowMovie).image
+                    val image = holder.image
                     val prefix = FirebaseRemoteConfig.getInstance().getString("imageWebPrefixNormal").ifEmpty {
                         "https://www.themoviedb.org/t/p/w440_and_h660_face"
                     }

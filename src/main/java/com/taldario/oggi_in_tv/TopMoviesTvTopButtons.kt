@@ -199,7 +199,7 @@ fun TopMoviesTvTopButtons(viewModelData : TopMoviesTvViewModel, onChange : (Int)
                         horizontalArrangement = Arrangement.Center
                     ) {
                         items(views.size) { index ->
-                            ButtonChooser(title = (viewModelData.configuration.configuration[views[index]] as String?) ?: "", buttonRoundCorners = 50.dp, buttonMinSize = 70.dp, index, views[index], current, onChange = { i ->
+                            ButtonChooser(title = viewModelData.configuration.configuration[views[index]] ?: "", buttonRoundCorners = 50.dp, buttonMinSize = 70.dp, index, views[index], current, onChange = { i ->
                                 onChange(i)
                             })
                         }
