@@ -182,8 +182,6 @@ public class AdManager implements androidx.lifecycle.DefaultLifecycleObserver {
 
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                            String msg = adError.getMessage();
-
                             super.onAdFailedToLoad(adError);
                         }
                     });
@@ -197,7 +195,6 @@ public class AdManager implements androidx.lifecycle.DefaultLifecycleObserver {
                 }
             }
         } catch (Exception ex) {
-            String a = ex.getLocalizedMessage();
         }
     }
 

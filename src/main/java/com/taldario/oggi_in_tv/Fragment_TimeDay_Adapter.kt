@@ -12,8 +12,6 @@ import com.taldario.common.GetAvailableDaysStruct
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
-import org.joda.time.format.DateTimeFormat
-import org.joda.time.format.DateTimeFormatter
 
 /**
  * Seven fixed rows for day offsets -1..5. A row is ticked when its offset equals the whole days
@@ -46,8 +44,6 @@ class Fragment_TimeDay_Adapter(
                 .withZone(DateTimeZone.forID("Europe/Rome"))
                 .withTime(0,0,0,0)
 
-            // Date format
-            val dtfOut: DateTimeFormatter = DateTimeFormat.forPattern("dd-MM-yyyy")
 
             // Get the difference
             val offset = Days.daysBetween(today, passvalue).days

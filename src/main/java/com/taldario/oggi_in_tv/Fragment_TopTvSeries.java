@@ -118,7 +118,6 @@ public class Fragment_TopTvSeries extends _MainTemplate {
                 response.close();
             }
         }catch (Exception ex){
-            String e = ex.getLocalizedMessage();
         }
         if(!is_ok) executors.mainThread().execute(this::showRetry);
     }

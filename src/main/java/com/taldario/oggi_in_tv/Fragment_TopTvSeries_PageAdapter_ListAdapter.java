@@ -122,7 +122,6 @@ public class Fragment_TopTvSeries_PageAdapter_ListAdapter extends RecyclerView.A
                     // measured and scales the image to its size.
                     Picasso.get().load(url).config(Bitmap.Config.RGB_565).fit().centerCrop().into(viewHolder.image);
                 }catch (Exception e){
-                    String error = e.getLocalizedMessage();
                 }
 
                 // The listener keeps the holder, not the position, so the row index is read when

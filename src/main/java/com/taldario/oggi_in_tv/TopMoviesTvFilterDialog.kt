@@ -108,7 +108,6 @@ class TopMoviesTvFilterDialog(
         // the !! cannot fail.
         val color1 = Brush.verticalGradient(colors["buttonSelected/$currentTheme"]!!)
         val color2 = Brush.verticalGradient(colors["buttonNormal/$currentTheme"]!!)
-        val background = Color("#FFFFFF".toColorInt())
         val text = Color("#000000".toColorInt()).copy(alpha = 0.7f)
 
         Column(

@@ -330,8 +330,8 @@ object _ApiUtilities {
 
         // Minutes are zeroed before clamping, so each bound compares whole hours. The upper clamp
         // runs last and wins if both bounds would apply.
-        var l = LowerBound(d) as Date
-        l = UpperBound(l) as Date
+        var l = LowerBound(d)
+        l = UpperBound(l)
         return l
     }
 
@@ -452,7 +452,6 @@ object _ApiUtilities {
             }
         }
         if (Serata >= 5) {
-            val currentUnix = Date()
             // Italian weekday names come out in lowercase, e.g. "lunedì", so the text starts
             // lowercase.
             val sdf = SimpleDateFormat("EEEE", Locale.ITALIAN)

@@ -29,7 +29,6 @@ class DataApi {
                 }
                 return@withContext response.call.body<DataStruct>()
             } catch (exception: Exception) {
-                val str = exception.localizedMessage
             }
             return@withContext null
         }
@@ -71,7 +70,6 @@ class DataApi {
 
                 return@withContext games
             } catch (exception: Exception) {
-                val str = exception.localizedMessage
             }
             return@withContext null
         }

@@ -52,7 +52,6 @@ class _DataApi {
 
                 try {
 
-                    val customChannels = channels
                     list.toString()
 
                     null

@@ -30,7 +30,6 @@ import com.taldario.sport.structs.ClassificationContainer
 import com.taldario.sport.structs.FilterButton
 import com.taldario.sport.structs.FilterButtons
 import com.taldario.sport.structs.ListForSportContainer
-import kotlin.math.floor
 
 @Composable
 fun ListForSport(
@@ -51,7 +50,6 @@ fun ListForSport(
     LaunchedEffect(Unit) {
         SportApi.Shared.getMotoriListFor(context, type)?.let { d ->
             val buttons = arrayListOf<FilterButton>()
-            val nowToday = floor(System.currentTimeMillis() / 1000.0f)
             // check if there are any past events. If so, add the button
             if (d.data.any { md -> md.eventDay < SportApi.Shared.startOfToday })  {
                 buttons.add(FilterButton("Passate", "gone"))
