@@ -119,13 +119,13 @@ class _AppDataStore {
         fun packageByteArray(data: ByteArray):String{
             // Flag 0 is Base64.DEFAULT; unPackageByteArray decodes with the same flag, so the two
             // round-trip.
-            return Base64.encodeToString(gzip(data),0)
+            return Base64.encodeToString(gzip(data), Base64.DEFAULT)
         }
 
 
         @Throws(IOException::class)
         fun unPackageByteArray(data: String):ByteArray{
-            return gunzip(Base64.decode(data,0))
+            return gunzip(Base64.decode(data, Base64.DEFAULT))
         }
 
 
