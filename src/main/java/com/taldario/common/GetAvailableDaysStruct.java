@@ -21,11 +21,11 @@ public class GetAvailableDaysStruct {
     public GetAvailableDaysStruct(Integer dayFromNow) {
         idRif = dayFromNow;
         Date today = _ApiUtilities.addDays(_ApiUtilities.getCurrentDate(), dayFromNow);
-        SimpleDateFormat dt0 = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ITALY);
         SimpleDateFormat dt = new SimpleDateFormat("EEE, dd", Locale.ITALY);
 
-        rif = dt0.format(today);
-        day = dt0.format(today);
+        rif = dayFormat.format(today);
+        day = dayFormat.format(today);
         selected = false;
         if (dayFromNow == 0) {
             selected = true;

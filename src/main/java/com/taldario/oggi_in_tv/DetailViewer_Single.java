@@ -47,10 +47,10 @@ public class DetailViewer_Single extends Fragment {
      * The value travels in the arguments Bundle so a fragment the framework recreates through the
      * empty constructor still has it.
      */
-    public static DetailViewer_Single newInstance(String param1) {
+    public static DetailViewer_Single newInstance(String value) {
         DetailViewer_Single fragment = new DetailViewer_Single();
         Bundle args = new Bundle();
-        args.putString(ARG_VALUE, param1);
+        args.putString(ARG_VALUE, value);
         fragment.setArguments(args);
         return fragment;
     }

@@ -148,12 +148,12 @@ public class Fragment_Calcio_PageAdapter extends RecyclerView.Adapter<RecyclerVi
         // viewType is ignored. A non-null mCalcioStructHome makes every page the grid home layout;
         // otherwise every page is a list page.
         if(mCalcioStructHome != null) {
-            View compv2 = mInflater.inflate(R.layout.fragment_calcio_singlepage_home, parent, false);
-            return new ViewHolderGrid(compv2,mCalcioStructHome,today);
+            View homePageView = mInflater.inflate(R.layout.fragment_calcio_singlepage_home, parent, false);
+            return new ViewHolderGrid(homePageView,mCalcioStructHome,today);
         }
         else{
-            View compv3 = mInflater.inflate(R.layout.fragment_calcio_singlepage, parent, false);
-            return new ViewHolder(compv3);
+            View pageView = mInflater.inflate(R.layout.fragment_calcio_singlepage, parent, false);
+            return new ViewHolder(pageView);
         }
     }
 

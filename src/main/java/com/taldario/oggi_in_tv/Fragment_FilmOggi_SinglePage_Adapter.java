@@ -73,16 +73,16 @@ public class Fragment_FilmOggi_SinglePage_Adapter extends RecyclerView.Adapter<R
     }
 
     /**
-     * @param m       Main Activity
+     * @param activity Main Activity
      * @param context Context
      */
-    public Fragment_FilmOggi_SinglePage_Adapter(final Activity m, final Context context) {
+    public Fragment_FilmOggi_SinglePage_Adapter(final Activity activity, final Context context) {
         this.context = context;
-        this.mActivity = m;
+        this.mActivity = activity;
         // Both values are read once. Configuration changes made later do not reach an adapter that
         // already exists.
-        this.numero_canali = ((SubApp) m.getApplication()).currentConfiguration.numero_canali_v2;
-        this.theme_to_apply = ((SubApp) m.getApplication()).currentConfiguration.tema;
+        this.numero_canali = ((SubApp) activity.getApplication()).currentConfiguration.numero_canali_v2;
+        this.theme_to_apply = ((SubApp) activity.getApplication()).currentConfiguration.tema;
     }
 
     public void setData(final List<CanaleListaProgrammi> list) {

@@ -103,9 +103,9 @@ class Fragment_Time : _MainTemplate() {
         //carico l'interfaccia grafica
         view = inflater.inflate(R.layout.fragment_time, container, false)
         //devo rimuovere i programmi già in esecuzione?
-        val application2 = requireActivity().application as SubApp
+        val app = requireActivity().application as SubApp
         // Value 0 means programs already on air are shown; any other value hides them.
-        showInExecutionProgram = if(application2.currentConfiguration.ora_in_tv_programmi_visualizzati_value==0) true else false
+        showInExecutionProgram = if(app.currentConfiguration.ora_in_tv_programmi_visualizzati_value==0) true else false
 
         return view
     }

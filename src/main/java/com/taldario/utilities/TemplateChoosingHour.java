@@ -41,8 +41,8 @@ public class TemplateChoosingHour extends LinearLayout {
     public float button_width = 130;
     public float button_height = 40;
     public float button_margin = 5;
-    public ImageButton button1 = null;
-    public ImageButton button2 = null;
+    public ImageButton minusButton = null;
+    public ImageButton plusButton = null;
     public LinearLayout hourDayContainer = null;
     public TextView hour = null;
     public TextView day = null;
@@ -208,12 +208,12 @@ public class TemplateChoosingHour extends LinearLayout {
 
     public void disableButton()
     {
-        disableSingle(button1);
-        disableSingle(button2);
+        disableSingle(minusButton);
+        disableSingle(plusButton);
     }
 
     /**
-     * Only button1 and button2 get a restyled icon. Any other button is just disabled.
+     * Only minusButton and plusButton get a restyled icon. Any other button is just disabled.
      */
     public void disableSingle(ImageButton ib)
     {
@@ -224,7 +224,7 @@ public class TemplateChoosingHour extends LinearLayout {
             theme.resolveAttribute(R.attr.disabledButton, v, true);
             disabled_color = v.data;
 
-            if(ib==button1) {
+            if(ib==minusButton) {
 
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_meno_button);
                 if (drawable != null) {
@@ -233,7 +233,7 @@ public class TemplateChoosingHour extends LinearLayout {
                 }
             }
 
-            if(ib==button2) {
+            if(ib==plusButton) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_add_button);
                 if (drawable != null) {
                     DrawableCompat.setTint(DrawableCompat.wrap(drawable), disabled_color);
@@ -250,8 +250,7 @@ public class TemplateChoosingHour extends LinearLayout {
 
 
     /**
-     * -1 decides the minus button (button1) and +1 the plus button (button2), based on
-     * currentTime.
+     * -1 decides minusButton and +1 plusButton, based on currentTime.
      */
     public void enableButton()
     {
@@ -259,17 +258,17 @@ public class TemplateChoosingHour extends LinearLayout {
             boolean can = _ApiUtilities.hourManagerCan(-1, currentTime);
 
             if (can) {
-                enableSingle(button1);
+                enableSingle(minusButton);
             } else {
-                disableSingle(button1);
+                disableSingle(minusButton);
             }
 
             can = _ApiUtilities.hourManagerCan(1, currentTime);
 
             if (can) {
-                enableSingle(button2);
+                enableSingle(plusButton);
             } else {
-                disableSingle(button2);
+                disableSingle(plusButton);
             }
         }catch (Exception e)
         {
@@ -287,7 +286,7 @@ public class TemplateChoosingHour extends LinearLayout {
             theme.resolveAttribute(R.attr.ButtonExtraSelectedBG, v, true);
             enabled_color = v.data;
 
-            if(ib==button1) {
+            if(ib==minusButton) {
 
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_meno_button);
                 if (drawable != null) {
@@ -296,7 +295,7 @@ public class TemplateChoosingHour extends LinearLayout {
                 }
             }
 
-            if(ib==button2) {
+            if(ib==plusButton) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_add_button);
                 if (drawable != null) {
                     DrawableCompat.setTint(DrawableCompat.wrap(drawable), enabled_color);
@@ -376,8 +375,8 @@ public class TemplateChoosingHour extends LinearLayout {
      */
     public void initialize()
     {
-        button1 = new ImageButton(context);
-        button2 = new ImageButton(context);
+        minusButton = new ImageButton(context);
+        plusButton = new ImageButton(context);
 
         hourDayContainer = new LinearLayout(context);
         hourDayContainer.setOrientation(LinearLayout.VERTICAL);
@@ -395,7 +394,7 @@ public class TemplateChoosingHour extends LinearLayout {
 
         LayoutParams it = new LayoutParams(h,h);
         it.setMargins(margin,0,margin,0);
-        addView(button1, it);
+        addView(minusButton, it);
 
         LayoutParams containerParams = new LayoutParams(w,h);
         containerParams.setMargins(margin,0,margin,0);
@@ -415,7 +414,7 @@ public class TemplateChoosingHour extends LinearLayout {
         LayoutParams create = new LayoutParams(h,h);
 
         create.setMargins(margin,0,margin,0);
-        addView(button2, create);
+        addView(plusButton, create);
 
         //color
 
@@ -430,14 +429,14 @@ public class TemplateChoosingHour extends LinearLayout {
         hour.setTextColor(txt_color);
         day.setTextColor(txt_color);
 
-        // Needs button1, button2 and theme to exist, so it must stay after their creation.
+        // Needs minusButton, plusButton and theme to exist, so it must stay after their creation.
         enableButton();
 
-        button1.setTag(0);
-        button2.setTag(1);
+        minusButton.setTag(0);
+        plusButton.setTag(1);
 
-        button1.setOnTouchListener(meno_click);
-        button2.setOnTouchListener(piu_click);
+        minusButton.setOnTouchListener(meno_click);
+        plusButton.setOnTouchListener(piu_click);
 
         // main must be set with setMainandStart before a tap, because the dialog and the prima
         // serata choice both use it.
