@@ -13,13 +13,13 @@ import androidx.compose.ui.unit.dp
  * Each lambda is stored once in this object, so every caller reuses the same instance.
  */
 internal object ComposableSingletonsTopMoviesTvFilterDialogKt {
-    public val lambda_1: @Composable RowScope.() -> Unit =
+    public val removeFiltersLabel: @Composable RowScope.() -> Unit =
         @Composable { Text("Rimuovi filtri") }
 
-    public val lambda_2: @Composable LazyItemScope.() -> Unit =
+    public val genresBottomSpacer: @Composable LazyItemScope.() -> Unit =
         @Composable { Spacer(modifier = Modifier.height(height = 100.dp)) }
 
-    public val lambda_3: @Composable LazyItemScope.() -> Unit =
+    public val watchOnBottomSpacer: @Composable LazyItemScope.() -> Unit =
         @Composable {
             // A fixed 100 dp gap used as a list item.
             Spacer(modifier = Modifier.height(height = 100.dp))

@@ -16,7 +16,7 @@ import com.taldario.common.NativeAdManager
 import com.taldario.common.canShow
 
 internal object ComposableSingletonsView_DetailKt {
-    public val lambda_1: @Composable () -> Unit =
+    public val nativeAdColumn: @Composable () -> Unit =
         @Composable {
             Column(modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.Top,
@@ -35,20 +35,20 @@ internal object ComposableSingletonsView_DetailKt {
             }
         }
 
-    public val lambda_2: @Composable () -> Unit =
+    public val themedNativeAdColumn: @Composable () -> Unit =
         @Composable {
-            // Applies the AppCompat theme to the ad column in lambda_1.
-            AppCompatTheme(content = lambda_1)
+            // Applies the AppCompat theme to the ad column in nativeAdColumn.
+            AppCompatTheme(content = nativeAdColumn)
         }
 
-    public val lambda_3: @Composable () -> Unit =
+    public val emptyContent: @Composable () -> Unit =
         @Composable {
 
         }
 
-    public val lambda_4: @Composable () -> Unit =
+    public val themedEmptyContent: @Composable () -> Unit =
         @Composable {
-            AppCompatTheme(content = lambda_3)
+            AppCompatTheme(content = emptyContent)
         }
 
 }

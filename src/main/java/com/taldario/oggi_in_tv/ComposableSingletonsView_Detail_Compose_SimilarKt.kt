@@ -7,7 +7,7 @@ internal object ComposableSingletonsView_Detail_Compose_SimilarKt {
     /**
      * The Int index is ignored, so every item shows the same placeholder card.
      */
-    public val lambda_1: @Composable LazyItemScope.(Int) -> Unit =
+    public val placeholderItem: @Composable LazyItemScope.(Int) -> Unit =
         @Composable { it: Int ->
             View_Detail_Compose_Similar_Card_Placeholder()
         }

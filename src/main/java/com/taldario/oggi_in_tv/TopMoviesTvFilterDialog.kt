@@ -248,7 +248,7 @@ class TopMoviesTvFilterDialog(
                         backgroundColor = Color.White,
                         contentColor = MaterialTheme.colors.primary,
                     ),
-                    content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_1
+                    content = ComposableSingletonsTopMoviesTvFilterDialogKt.removeFiltersLabel
                 )
             }
 
@@ -266,7 +266,7 @@ class TopMoviesTvFilterDialog(
                         )
                     }
 
-                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_2)
+                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.genresBottomSpacer)
                 }
             }
 
@@ -281,7 +281,7 @@ class TopMoviesTvFilterDialog(
                         )
                     }
 
-                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.lambda_3)
+                    item(content = ComposableSingletonsTopMoviesTvFilterDialogKt.watchOnBottomSpacer)
                 }
 
             }

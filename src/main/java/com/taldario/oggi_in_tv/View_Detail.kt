@@ -821,7 +821,7 @@ class View_Detail : AppCompatActivity() {
          mViewModel?.let {
              detailComposeView  = findViewById(R.id.detailComposeView)
              similarItems  = findViewById(R.id.similarItems)
-             detailComposeView?.setContent(content = ComposableSingletonsView_DetailKt.lambda_2)
+             detailComposeView?.setContent(content = ComposableSingletonsView_DetailKt.themedNativeAdColumn)
 
              similarItems?.setContent {
                  SimilarThemeContent(it, this).Content()

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  */
 object ComposableSingletonsDataViewerListKt {
   // Bottom spacer item of the list
-  internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(100.dp))
   }
 }

@@ -9,17 +9,17 @@ import androidx.compose.ui.unit.dp
 import com.taldario.data_viewer.common.BigButtonLoader
 
 /**
- * Item lambdas held once and shared. lambda-1 ignores its index, so every loading slot shows an
+ * Item lambdas held once and shared. loaderItem ignores its index, so every loading slot shows an
  * identical BigButtonLoader.
  */
 object ComposableSingletonsHomeKt {
   // Placeholder item shown for each index while loading
-  internal val `lambda-1`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val loaderItem: @Composable LazyItemScope.(Int) -> Unit = { _ ->
       BigButtonLoader()
   }
 
   // Bottom spacer item of the list
-  internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
       Spacer(modifier = Modifier.height(100.dp))
   }
 }
