@@ -36,8 +36,7 @@ public class AdManager_InsideActivity {
             ViewGroup.LayoutParams params = adManager.bannerContainer.getLayoutParams();
             // Reserves the smart banner height before an ad arrives, so the layout keeps its size
             // when one loads.
-            int height = AdSize.SMART_BANNER.getHeightInPixels(adManager.bannerContainer.getContext());
-            params.height = height;
+            params.height = AdSize.SMART_BANNER.getHeightInPixels(adManager.bannerContainer.getContext());
             adManager.bannerContainer.setLayoutParams(params);
         } catch (Exception ex) {
 

@@ -63,8 +63,7 @@ public class Fragment_FilmOggi_Adapter extends FragmentStateAdapter {
         public Fragment createFragment(int position) {
             // Return a NEW fragment instance in createFragment(int)
 
-            Fragment fragment = Fragment_FilmOggi_SinglePage.newInstance(type, currentRangeTime.getTime(), position);
-            return fragment;
+            return Fragment_FilmOggi_SinglePage.newInstance(type, currentRangeTime.getTime(), position);
         }
 
         @Override

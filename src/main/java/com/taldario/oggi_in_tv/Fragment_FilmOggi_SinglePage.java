@@ -93,9 +93,7 @@ public class Fragment_FilmOggi_SinglePage extends Fragment {
             currentRangeTime = _ApiUtilities.getUnixToDate((getArguments() != null ? getArguments().getLong("currentRangeTime", _ApiUtilities.getCurrentDate().getTime()) : _ApiUtilities.getCurrentDate().getTime()));
 
             // Inflate the layout container.
-            final View v = inflater.inflate(R.layout.fragment_layout_programmi_canali_single_page, container, false);
-
-            return v;
+            return inflater.inflate(R.layout.fragment_layout_programmi_canali_single_page, container, false);
         } catch (final Exception e) {
             // On failure no view is returned, so onViewCreated is not called and the page stays
             // empty.

@@ -205,9 +205,7 @@ public class Fragment_Rivedi_New_Grid_ChList extends _MainTemplate implements da
         public ViewHolderCh onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            ViewHolderCh viewHolder = new ViewHolderCh(inflater, parent, this);
-
-            return viewHolder;
+            return new ViewHolderCh(inflater, parent, this);
         }
 
         @Override
@@ -270,8 +268,6 @@ public class Fragment_Rivedi_New_Grid_ChList extends _MainTemplate implements da
         }
 
         private void openChannel(ContentChAdapter adapter, View view) {
-
-            Context context = view.getContext();
 
             //prepare
 

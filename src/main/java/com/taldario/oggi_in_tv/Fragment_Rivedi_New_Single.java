@@ -496,8 +496,7 @@ public class Fragment_Rivedi_New_Single extends _MainTemplate implements dataReq
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeData) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ViewHolderNormal viewHolder = new ViewHolderNormal(inflater, parent);
-                return viewHolder;
+                return new ViewHolderNormal(inflater, parent);
             }
 
             @Override

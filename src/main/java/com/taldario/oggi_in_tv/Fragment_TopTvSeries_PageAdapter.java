@@ -45,7 +45,6 @@ public class Fragment_TopTvSeries_PageAdapter extends RecyclerView.Adapter<Recyc
     public int getItemCount() {
         // A null data makes size() throw; that case is reported as zero pages.
         try {
-            String log =  "size is "+ data.size() ;
             return data.size();
         }catch (Exception e){
             return 0;

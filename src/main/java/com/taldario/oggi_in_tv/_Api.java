@@ -42,8 +42,7 @@ public class _Api {
         Display display = act.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int width = metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
     // Recupera larghezza in DP
     public static Float GetdpWidth(Activity act)
@@ -53,8 +52,7 @@ public class _Api {
         display.getMetrics(metrics);
         // Pixels divided by the density scale give dp. For example, 1080 px at density 3.0 gives
         // 360 dp.
-        float width = metrics.widthPixels / GetDensity(act);
-        return width;
+        return metrics.widthPixels / GetDensity(act);
     }
     // Controlla se lo schermo supera i 700 pixel di larghezza
     public static Boolean isLarge(Activity act)
@@ -72,8 +70,7 @@ public class _Api {
     public static Float GetDensity(Context ctx)
     {
         // Scale factor from dp to px: 1.0 at baseline density, and 3.0 means three pixels per dp.
-        float width = ctx.getResources().getDisplayMetrics().density;
-        return width;
+        return ctx.getResources().getDisplayMetrics().density;
     }
     // Log evento
     public static void LogEvent(Context ctx, String id, String content_type)
@@ -125,8 +122,7 @@ public class _Api {
         // Resulting URL is base/rivediv2/get-data/{ch}/{hour}/{ymd}. hour comes before ymd in the
         // path, though after it in the parameter list.
         String dataServerUrl = "https://cdn.tvguide.example/";
-        String get_server = dataServerUrl;
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(get_server).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(dataServerUrl).newBuilder();
         urlBuilder.addPathSegment("rivediv2");
         urlBuilder.addPathSegment("get-data");
         // addPathSegment percent-encodes each value, so a "/" inside ch stays within one segment.
@@ -153,8 +149,7 @@ public class _Api {
         // Resulting URL is base/rivediv2/get-days-for/{ymd}, with ymd percent-encoded as one
         // segment.
         String dataServerUrl = "https://cdn.tvguide.example/";
-        String get_server = dataServerUrl;
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(get_server).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(dataServerUrl).newBuilder();
         urlBuilder.addPathSegment("rivediv2");
         urlBuilder.addPathSegment("get-days-for");
         urlBuilder.addPathSegment(ymd);

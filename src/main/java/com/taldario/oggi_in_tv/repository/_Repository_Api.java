@@ -248,29 +248,24 @@ public class _Repository_Api {
      * With a single-thread executor, later tasks submitted to it queue behind this one.
      */
     public static Future<SelectedChannels> getCustomChannels(SubApp application, ExecutorService executorService){
-        Future<SelectedChannels> future = executorService.submit(() -> loadCustomChannels(application));
-        return future;
+        return executorService.submit(() -> loadCustomChannels(application));
     }
 
     public static Future<String> getHomeChannels(SubApp application, SelectedChannels selectedChannels, ExecutorService executorService){
-        Future<String> future = executorService.submit(() -> requestHomeChannels(selectedChannels, application));
-        return future;
+        return executorService.submit(() -> requestHomeChannels(selectedChannels, application));
     }
 
     public static Future<String> getTimeline(SubApp application, SelectedChannels selectedChannels, String page, ExecutorService executorService){
         // RepositoryTask numbers modes differently here: timeline passes 1 and documentaries 0,
         // whereas FutureResolver and NetworkFetchTask use 0 for timeline.
-        Future<String> future = executorService.submit(new RepositoryTask(selectedChannels, page, application, 1));
-        return future;
+        return executorService.submit(new RepositoryTask(selectedChannels, page, application, 1));
     }
 
     public static Future<String> getDocumentaries(SubApp application, SelectedChannels selectedChannels, String page, ExecutorService executorService){
-        Future<String> future = executorService.submit(new RepositoryTask(selectedChannels, page, application, 0));
-        return future;
+        return executorService.submit(new RepositoryTask(selectedChannels, page, application, 0));
     }
 
     public static Future<String> getTypeList(SubApp application, SelectedChannels selectedChannels, String page, String type, String timeline_type, ExecutorService executorService){
-        Future<String> future = executorService.submit(() -> requestTypeList(selectedChannels, page, application, type, timeline_type));
-        return future;
+        return executorService.submit(() -> requestTypeList(selectedChannels, page, application, type, timeline_type));
     }
 }

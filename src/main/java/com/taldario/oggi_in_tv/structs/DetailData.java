@@ -430,8 +430,7 @@ public class DetailData extends Message<DetailData, DetailData.Builder> {
             Date date = new Date(Long.parseLong(ora_letta)*1000);
             DateFormat formatter = new SimpleDateFormat("HH:mm", Locale.ITALIAN);
             formatter.setTimeZone(TimeZone.getTimeZone("Europe/Rome"));
-            String dateFormatted = formatter.format(date);
-            return dateFormatted;
+            return formatter.format(date);
         }catch (Exception e){return "";}
     }
 }
