@@ -68,13 +68,12 @@ public class ViewBuilderClass {
                 try
                 {
                     View       view = null;
-                    LinearLayout l_l        = linear_container_el;
                     switch (block.type) {
                         case "text":
                             // An empty string adds nothing. A null string_value throws and the row
                             // is skipped.
                             if (!block.string_value.isEmpty()) {
-                                TextView tv_view = new TextView(l_l.getContext());
+                                TextView tv_view = new TextView(linear_container_el.getContext());
                                 view = tv_view;
 
                                 tv_view.setText(block.string_value);
@@ -89,7 +88,7 @@ public class ViewBuilderClass {
                                 //stile
                                 styleText(tv_view, block.param);
 
-                                l_l.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                                linear_container_el.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                             }
                             break;
                         case "tag":
@@ -97,7 +96,7 @@ public class ViewBuilderClass {
                             // before reading the list.
                             if (block.array_value != null && block.array_value.size() > 0) {
                                 double margina = 3.0 * px_dentity;
-                                FlexboxLayout flexboxLayout = new FlexboxLayout(l_l.getContext());
+                                FlexboxLayout flexboxLayout = new FlexboxLayout(linear_container_el.getContext());
                                 LinearLayout.LayoutParams flexboxParams = new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 flexboxLayout.setLayoutParams(flexboxParams);
@@ -106,10 +105,10 @@ public class ViewBuilderClass {
                                 flexboxLayout.setAlignContent(AlignContent.CENTER);
 
                                 view = flexboxLayout;
-                                l_l.addView(view);
+                                linear_container_el.addView(view);
 
                                 for (int j = 0; j < block.array_value.size(); j++) {
-                                    TextView tv_view = new TextView(l_l.getContext());
+                                    TextView tv_view = new TextView(linear_container_el.getContext());
                                     // The view is added before its params are read, so the
                                     // FlexboxLayout supplies default FlexboxLayout params. Reading
                                     // them before the add would give null and the cast below would
@@ -147,15 +146,15 @@ public class ViewBuilderClass {
                             // adds nothing.
                             if (block.season_value.size() > 0) {
                                 //precostruisco il mio model
-                                LinearLayout cursor_seasons = new LinearLayout(l_l.getContext());
+                                LinearLayout cursor_seasons = new LinearLayout(linear_container_el.getContext());
                                 view = cursor_seasons;
                                 cursor_seasons.setOrientation(LinearLayout.VERTICAL);
 
                                 //aggiungo la view
-                                l_l.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                                linear_container_el.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
                                 for (DetailViewerStruct.SeasonValueBlock season_value : block.season_value) {
-                                    TextView tv_view = new TextView(l_l.getContext());
+                                    TextView tv_view = new TextView(linear_container_el.getContext());
 
                                     tv_view.setText(season_value.title);
 
@@ -178,7 +177,7 @@ public class ViewBuilderClass {
 
                                     //faccio i vari elementi
                                     for (DetailViewerStruct.SeasonValueBlock.SeasonValueRow episodio : season_value.data) {
-                                        LinearLayout single_episode_layout = new LinearLayout(l_l.getContext());
+                                        LinearLayout single_episode_layout = new LinearLayout(linear_container_el.getContext());
                                         single_episode_layout.setOrientation(LinearLayout.HORIZONTAL);
                                         LinearLayout.LayoutParams lp_t = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                                         int margin_px_full = (int) Math.floor(5 * px_dentity);
@@ -189,7 +188,7 @@ public class ViewBuilderClass {
                                         cursor_seasons.addView(single_episode_layout, lp_t);
 
                                         //il divisore
-                                        FrameLayout divisore = new FrameLayout(l_l.getContext());
+                                        FrameLayout divisore = new FrameLayout(linear_container_el.getContext());
                                         // The divider is 1 dp tall and is added after every
                                         // episode row, including the last one. Its 0.2 alpha turns
                                         // the text colour into a faint line.
@@ -204,7 +203,7 @@ public class ViewBuilderClass {
                                         divisore.setAlpha(0.2f);
 
                                         //adesso setto i testi
-                                        TextView tv_view_data = new TextView(l_l.getContext());
+                                        TextView tv_view_data = new TextView(linear_container_el.getContext());
 
                                         // The date goes into a fixed 140 dp column so the titles
                                         // of all episodes start at the same x. The title then
@@ -220,7 +219,7 @@ public class ViewBuilderClass {
                                         //aggiungo il testo
                                         single_episode_layout.addView(tv_view_data, new LinearLayout.LayoutParams((int) Math.floor(140.0 * px_dentity), WRAP_CONTENT));
 
-                                        TextView tv_view_name = new TextView(l_l.getContext());
+                                        TextView tv_view_name = new TextView(linear_container_el.getContext());
 
                                         tv_view_name.setText(episodio.title);
 
@@ -237,32 +236,32 @@ public class ViewBuilderClass {
                             }
                             break;
                         case "spacer":
-                            FrameLayout view_spacer = new FrameLayout(l_l.getContext());
+                            FrameLayout view_spacer = new FrameLayout(linear_container_el.getContext());
                             view = view_spacer;
 
                             // param holds the spacer height in dp, for example "12" at density 3
                             // gives 36 px. A non-numeric or null param throws, and the whole row
                             // is skipped.
-                            l_l.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, (int) Math.floor(Float.parseFloat(block.param) * px_dentity)));
+                            linear_container_el.addView(view, new LinearLayout.LayoutParams(MATCH_PARENT, (int) Math.floor(Float.parseFloat(block.param) * px_dentity)));
                             break;
                         case "actors":
                             if (block.actors_value.size() > 0) {
                                 //la scrollview orizzontale
-                                HorizontalScrollView scroll_view_h = new HorizontalScrollView(l_l.getContext());
+                                HorizontalScrollView scroll_view_h = new HorizontalScrollView(linear_container_el.getContext());
                                 view = scroll_view_h;
 
                                 // The scroll view wraps its content, so a short actor list does
                                 // not stretch across the screen.
-                                l_l.addView(view, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+                                linear_container_el.addView(view, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 
                                 //faccio la riga
-                                LinearLayout row = new LinearLayout(l_l.getContext());
+                                LinearLayout row = new LinearLayout(linear_container_el.getContext());
                                 row.setOrientation(LinearLayout.HORIZONTAL);
                                 scroll_view_h.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
                                 for (DetailViewerStruct.ActorsValue single_a_struct : block.actors_value) {
                                     //preparo l'xml
-                                    LayoutInflater inflater = LayoutInflater.from(l_l.getContext());
+                                    LayoutInflater inflater = LayoutInflater.from(linear_container_el.getContext());
                                     // The cell is inflated without a parent, so its size comes
                                     // only from lp_view_actor below.
                                     View view_actor = inflater.inflate(R.layout.detail_actors_cell, null);
@@ -312,7 +311,7 @@ public class ViewBuilderClass {
                         case "image":
                             try {
                                 if (!block.string_value.isEmpty()) {
-                                    ImageView iv_view = new ImageView(l_l.getContext());
+                                    ImageView iv_view = new ImageView(linear_container_el.getContext());
                                     iv_view.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
                                     view = iv_view;
@@ -320,7 +319,7 @@ public class ViewBuilderClass {
                                     // "size" entry overrides them.
                                     styleImage(iv_view, block.param);
 
-                                    l_l.addView(view);
+                                    linear_container_el.addView(view);
 
                                     //setto il path con la lib
                                     try {
@@ -370,10 +369,10 @@ public class ViewBuilderClass {
     /**
      * La funzione per lo stile delle immagini
      * */
-    public static void styleImage(View view_2, String stile)
+    public static void styleImage(View view, String stile)
     {
         //setting the resources
-        float px_dentity      = view_2.getResources().getDisplayMetrics().density;
+        float px_dentity      = view.getResources().getDisplayMetrics().density;
 
         try
         {
@@ -405,7 +404,7 @@ public class ViewBuilderClass {
                                 {
                                     //getting the real params
                                     DisplayMetrics metrics = new DisplayMetrics();
-                                    ((Activity) view_2.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                                    ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
                                     int width_screen = metrics.widthPixels;
 
                                     //getting the imposed px
@@ -427,16 +426,16 @@ public class ViewBuilderClass {
                                 layout_image.gravity = Gravity.CENTER;
 
                                 //applying
-                                view_2.setLayoutParams(layout_image);
+                                view.setLayoutParams(layout_image);
                                 break;
 
                             // These keys take no value and assume the view is an ImageView.
                             case "fitCenter":
-                                ((ImageView) view_2).setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 break;
 
                             case "centerCrop":
-                                ((ImageView) view_2).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 break;
                         }
                     }catch (Exception ignored){ignored.getLocalizedMessage();}

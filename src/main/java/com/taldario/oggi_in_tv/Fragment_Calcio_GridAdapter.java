@@ -345,10 +345,10 @@ public class Fragment_Calcio_GridAdapter extends RecyclerView.Adapter<RecyclerVi
      * insertion order. A JSONException yields an empty string. A null value throws
      * NullPointerException, which is not caught here and reaches the caller.
      */
-    public String store_to_json (HashMap<String, String> hp) {
+    public String store_to_json (HashMap<String, String> map) {
         JSONObject jsonObject = new JSONObject();
         try {
-            Set set = hp.entrySet();
+            Set set = map.entrySet();
             Iterator iterator = set.iterator();
             while(iterator.hasNext()) {
                 Map.Entry mentry = (Map.Entry)iterator.next();

@@ -64,16 +64,16 @@ public class Fragment_FilmOggi_SinglePage extends Fragment {
     public static Fragment_FilmOggi_SinglePage newInstance(final String type, final long currentTime, final int num) {
         // The three argument keys must match the ones onCreateView reads back: "num", "type" and
         // "currentRangeTime".
-        final Fragment_FilmOggi_SinglePage f = new Fragment_FilmOggi_SinglePage();
+        final Fragment_FilmOggi_SinglePage fragment = new Fragment_FilmOggi_SinglePage();
 
         // Supply index input as an argument.
         final Bundle args = new Bundle();
         args.putInt("num", num);
         args.putString("type", type);
         args.putLong("currentRangeTime", currentTime);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
 
@@ -246,10 +246,10 @@ public class Fragment_FilmOggi_SinglePage extends Fragment {
             card_riprova.setVisibility(View.GONE);
             // Any failure here, including a detached fragment, is ignored and leaves the spinner
             // showing.
-            final SubApp c = (SubApp) requireActivity().getApplication();
-            c.getExecutors().diskIO().execute(
+            final SubApp app = (SubApp) requireActivity().getApplication();
+            app.getExecutors().diskIO().execute(
                     () -> {
-                        loadTypeList((c));
+                        loadTypeList(app);
                     }
             );
         } catch (final Exception ignored) {
@@ -266,13 +266,13 @@ public class Fragment_FilmOggi_SinglePage extends Fragment {
      * Runs on the disk IO executor. The listener is posted to the main-thread executor because
      * onChannelsLoaded touches views.
      */
-    private void loadTypeList(final SubApp c) {
+    private void loadTypeList(final SubApp app) {
         try {
-            final ListenableFuture<String> data = _Repository.getTypeList(c, this.current, String.valueOf(mNum), String.valueOf(currentRangeTime.getTime()));
+            final ListenableFuture<String> data = _Repository.getTypeList(app, this.current, String.valueOf(mNum), String.valueOf(currentRangeTime.getTime()));
             data.addListener(
                     () -> {
                         onChannelsLoaded(data);
-                    }, c.getExecutors().mainThread()
+                    }, app.getExecutors().mainThread()
             );
         } catch (final Exception e) {
         }

@@ -194,10 +194,10 @@ public class Fragment_Rivedi_New_Grid_ChList extends _MainTemplate implements da
         public Fragment_Rivedi_New_Grid_ChList parent_class;
         public Context context = null;
 
-        public ContentChAdapter(Context context, Fragment_Rivedi_New_Grid_ChList t) {
+        public ContentChAdapter(Context context, Fragment_Rivedi_New_Grid_ChList fragment) {
             this.context = context;
 
-            parent_class = t;
+            parent_class = fragment;
         }
 
         @NonNull

@@ -260,15 +260,15 @@ public class Fragment_Rivedi_New_Single extends _MainTemplate implements dataReq
 
         public static ArrayListFragment newInstance(int num, String _filter, String _rif) {
 
-            ArrayListFragment f = new ArrayListFragment();
+            ArrayListFragment fragment = new ArrayListFragment();
             Bundle args = new Bundle();
             args.putInt("num", num);
             args.putString("rif", _filter);
             args.putString("name", _rif);
 
-            f.setArguments(args);
+            fragment.setArguments(args);
 
-            return f;
+            return fragment;
         }
 
         @Override
@@ -487,9 +487,9 @@ public class Fragment_Rivedi_New_Single extends _MainTemplate implements dataReq
             public int selected = -1;
 
             // Costruttore
-            public ContentAdapter(Context context, ArrayListFragment f) {
+            public ContentAdapter(Context context, ArrayListFragment fragment) {
 
-                parent = f;
+                parent = fragment;
                 this.context = context;
             }
 

@@ -37,10 +37,10 @@ public class ViewStub_ExtraElements_Days_Adapter extends RecyclerView.Adapter<Re
 
     MainActivity_VideoModel mViewModelMain;
 
-    public ViewStub_ExtraElements_Days_Adapter(MainActivity_VideoModel mViewModelMain, Activity activity, Context c, getAvailableDaysStructMain List) {
+    public ViewStub_ExtraElements_Days_Adapter(MainActivity_VideoModel mViewModelMain, Activity activity, Context c, getAvailableDaysStructMain availableDays) {
         this.mViewModelMain = mViewModelMain;
         context = c;
-        list = List;
+        list = availableDays;
         density = _Api.GetDensity(c);
         SubApp subApp = (SubApp) activity.getApplication();
         // The theme is set on the passed context before resolving attributes, so the colors below

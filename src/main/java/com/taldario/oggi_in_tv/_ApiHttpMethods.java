@@ -94,10 +94,10 @@ public class _ApiHttpMethods {
 
 
     // post
-    public static void post(Context ctx, String sub, FormBody.Builder f, HandlerCB handler)
+    public static void post(Context ctx, String sub, FormBody.Builder formBuilder, HandlerCB handler)
     {
         // Aggiunge i parametri della post
-        RequestBody formBody = f.build();
+        RequestBody formBody = formBuilder.build();
 
         // Crea da richiesta post
         Request request = new Request.Builder()

@@ -68,35 +68,35 @@ public class TemplateChoosingButton extends LinearLayout {
     }
 
     // click (fisso immagini inside)
-    private void button1Click(TemplateExtraElementInterface td, View v) {
+    private void button1Click(TemplateExtraElementInterface handler, View v) {
 
-        if( td != null ) {
+        if( handler != null ) {
             Animation myAnimation = AnimationUtils.loadAnimation(context, R.anim.zoom_animation);
             button1.startAnimation(myAnimation);
             // The tag comes from setTextButton; if that was never called, getTag() returns null.
-            td.ClickEvent(1, button1.getText().toString(), (Integer) button1.getTag());
+            handler.ClickEvent(1, button1.getText().toString(), (Integer) button1.getTag());
         }
 
     }
 
     // click (fisso immagini inside)
-    private void button2Click(TemplateExtraElementInterface td, View v) {
+    private void button2Click(TemplateExtraElementInterface handler, View v) {
 
-        if( td != null ) {
+        if( handler != null ) {
             Animation myAnimation = AnimationUtils.loadAnimation(context, R.anim.zoom_animation);
             button2.startAnimation(myAnimation);
-            td.ClickEvent(2, button2.getText().toString(), (Integer) button2.getTag());
+            handler.ClickEvent(2, button2.getText().toString(), (Integer) button2.getTag());
         }
 
     }
 
     // click (fisso immagini inside)
-    private void button3Click(TemplateExtraElementInterface td, View v) {
+    private void button3Click(TemplateExtraElementInterface handler, View v) {
 
-        if( td != null ) {
+        if( handler != null ) {
             Animation myAnimation = AnimationUtils.loadAnimation(context, R.anim.zoom_animation);
             button3.startAnimation(myAnimation);
-            td.ClickEvent(3, button3.getText().toString(), (Integer) button3.getTag());
+            handler.ClickEvent(3, button3.getText().toString(), (Integer) button3.getTag());
         }
 
     }
@@ -184,26 +184,26 @@ public class TemplateChoosingButton extends LinearLayout {
     /**
      * Replaces any earlier listeners; a null interface makes the clicks do nothing.
      */
-    public void addHandler(final TemplateExtraElementInterface teei) {
+    public void addHandler(final TemplateExtraElementInterface handler) {
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button1Click(teei, v);
+                button1Click(handler, v);
             }
         });
 
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button2Click(teei, v);
+                button2Click(handler, v);
             }
         });
 
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button3Click(teei, v);
+                button3Click(handler, v);
             }
         });
 

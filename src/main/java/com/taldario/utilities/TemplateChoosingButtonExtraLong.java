@@ -48,13 +48,13 @@ public class TemplateChoosingButtonExtraLong extends LinearLayout {
      * StateListDrawable uses the first state that matches, so the empty default state must be
      * added last. Moved earlier, it would match every state and hide the pressed look.
      */
-    public static StateListDrawable getStateListDrawable(GradientDrawable gradientDrawable, GradientDrawable gradientDrawable2){
+    public static StateListDrawable getStateListDrawable(GradientDrawable normalDrawable, GradientDrawable pressedDrawable){
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_activated}, gradientDrawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, gradientDrawable2);
-        stateListDrawable.addState(new int[]{}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_activated}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, pressedDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
         return stateListDrawable;
     }
 

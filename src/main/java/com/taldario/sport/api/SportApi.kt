@@ -186,16 +186,16 @@ class SportApi {
         }
 
         /**
-         * l is in seconds, not milliseconds. Both instants are formatted as day, month and year in
-         * the device time zone, so any two times on the same local calendar day match and a time
-         * just past midnight does not.
+         * epochSeconds is in seconds, not milliseconds. Both instants are formatted as day, month
+         * and year in the device time zone, so any two times on the same local calendar day match
+         * and a time just past midnight does not.
          */
-        fun isToday(l: Long): Boolean {
+        fun isToday(epochSeconds: Long): Boolean {
             val today = Calendar.getInstance()
             val sdf = SimpleDateFormat("dd MMM yyyy", Locale.ITALIAN)
-            val day1 = sdf.format(Date(l * 1000))
-            val day2 = sdf.format(today.timeInMillis)
-            return day1 == day2
+            val eventDay = sdf.format(Date(epochSeconds * 1000))
+            val currentDay = sdf.format(today.timeInMillis)
+            return eventDay == currentDay
         }
 
         suspend fun getTennisMatchData(context: Context, value: String): TennisMatchContainer? {

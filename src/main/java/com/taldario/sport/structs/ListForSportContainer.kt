@@ -12,14 +12,14 @@ data class ListForSportContainer(
 )
 
 /**
- * l is in seconds, scaled to milliseconds for Date; the today pattern applies only when non-empty
- * and l is today.
+ * epochSeconds is in seconds, scaled to milliseconds for Date; the today pattern applies only when
+ * non-empty and epochSeconds is today.
  */
-fun formatTime(l: Long, format: String = "dd/MM/yy hh:mm a", today: String = ""): String {
-	if(today != "" && SportApi.Shared.isToday(l)) {
-		return SimpleDateFormat(today, Locale.ITALIAN).format(Date(l*1000))
+fun formatTime(epochSeconds: Long, format: String = "dd/MM/yy hh:mm a", today: String = ""): String {
+	if(today != "" && SportApi.Shared.isToday(epochSeconds)) {
+		return SimpleDateFormat(today, Locale.ITALIAN).format(Date(epochSeconds*1000))
 	} else {
-		return SimpleDateFormat(format, Locale.ITALIAN).format(Date(l*1000))
+		return SimpleDateFormat(format, Locale.ITALIAN).format(Date(epochSeconds*1000))
 	}
 }
 
