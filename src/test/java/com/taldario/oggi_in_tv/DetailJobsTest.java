@@ -296,9 +296,10 @@ public class DetailJobsTest {
     public void timePageSelectedRowOpensDetailWithItsProgramme() throws Exception {
         MainActivity main = AppRun.openPage(data("time"));
         Fragment_Time time = fragment(main, Fragment_Time.class, f -> f.getRecyclerView() != null && f.getRecyclerView().getChildCount() > 1);
+        com.taldario.utilities.CanaleTime channel = time.getList().get(1);
+        for (com.taldario.utilities.CanaleListaProgrammi p : channel.list) p.Durata = "";  // as parsed when the server sends no duration
         time.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(AppRun.waitUntil(() -> time.getRecyclerView().findViewHolderForAdapterPosition(1).getItemViewType() == 0, 5_000));
-        com.taldario.utilities.CanaleTime channel = time.getList().get(1);
         time.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(channel.list.get(channel.current_selected).id, opened(shadowOf(main).getNextStartedActivity())._id);
     }
