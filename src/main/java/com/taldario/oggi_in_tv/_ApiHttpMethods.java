@@ -119,8 +119,12 @@ public class _ApiHttpMethods {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 e.printStackTrace();
-                // OkHttp calls back on a background thread, so the handler is posted to the main
-                // looper and may touch views.
+                postFailure();
+            }
+
+            // OkHttp calls back on a background thread, so the handler is posted to the main
+            // looper and may touch views.
+            private void postFailure() {
                 _ApiHttpMethods.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -138,16 +142,7 @@ public class _ApiHttpMethods {
                 if(!response.isSuccessful())
                 {
                     response.close();
-                    _ApiHttpMethods.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                handler.cb(false, "");
-                            } catch (Exception ignored) {
-
-                            }
-                        }
-                    });
+                    postFailure();
                 }
                 else
                 {
@@ -169,16 +164,7 @@ public class _ApiHttpMethods {
                         });
                     } catch (Exception ignored)
                     {
-                        _ApiHttpMethods.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    handler.cb(false, "");
-                                } catch (Exception ignored) {
-
-                                }
-                            }
-                        });
+                        postFailure();
                     }
                 }
             }
