@@ -76,6 +76,8 @@ public class Fragment_ManageCanali_Fragment extends Fragment {
         try {
             view = inflater.inflate(R.layout.fragment_layout_programmi_canali_single_page, container, false);
             listview = view.findViewById(R.id.listview);
+            // The page lives in the channel manager's pager, whose fragment the rows act on.
+            adapter = new Fragment_ManageCanali_Fragment_ListAdapter(mContext, (Fragment_ManageCanali) requireParentFragment());
             listview.setAdapter(adapter);
             LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
             listview.setLayoutManager(llm);

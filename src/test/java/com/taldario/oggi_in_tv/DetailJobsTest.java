@@ -237,6 +237,11 @@ public class DetailJobsTest {
         assertEquals("Aurora TV,", PreferenceManager.getDefaultSharedPreferences(main).getString("selected_channels", ""));
         touch(main, compose(main, "I miei canali"));
         assertShows(main, "Rimuovi tutti i canali aggiunti", "Aurora TV");
+        // a page of the manager's channel pager lists that type's channels too
+        Fragment_ManageCanali manage = (Fragment_ManageCanali) main.getSupportFragmentManager().findFragmentById(R.id.the_content);
+        Fragment_ManageCanali_Fragment pagerPage = Fragment_ManageCanali_Fragment.newInstance("my");
+        manage.getChildFragmentManager().beginTransaction().add(pagerPage, "page").commitNow();
+        assertTrue(AppRun.waitUntil(() -> pagerPage.adapter.getItemCount() > 0, 10_000));
         MainActivity film = AppRun.openPage(data("film_oggi"));
         for (com.taldario.utilities.CanaleListaProgrammi p : filmPage(film, 2).adapter.list) assertEquals("Aurora TV", p.canale);
     }
