@@ -61,11 +61,13 @@ import com.google.accompanist.themeadapter.appcompat.AppCompatTheme
 
 /**
  * type selects which genres and watchOn lists from the configuration are shown. applyFilter is
- * invoked after each change to the filter maps.
+ * invoked after each change to the filter maps. The defaults give the no-argument constructor
+ * that the system uses when it recreates the dialog (rotation); MainActivity then replaces the
+ * page that shows it, and the dialog goes with it.
  */
 class TopMoviesTvFilterDialog(
-    var type: String,
-    var applyFilter: () -> Unit
+    var type: String = "",
+    var applyFilter: () -> Unit = {}
 ) : DialogFragment() {
 
     companion object {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,7 +111,9 @@ public class TopJobsTest {
 
     @Test
     public void topFilmsChooseViewFilterAndOpenDetailThenSeries() {
-        MainActivity main = AppRun.openPage("{\"type\":\"Fragment_TopFilm\"}");
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", "{\"type\":\"Fragment_TopFilm\"}")).setup();
+        MainActivity main = run.get();
         assertTrue(shows(screen(main), "Marea Gentile"));
         assertEquals("La Valle dei Lampioni", texts(screen(main)).get(6));
         tap(screen(main), "Film più votati");
@@ -138,6 +141,10 @@ public class TopJobsTest {
         assertEquals(1, ids.getSelected());
         assertEquals("movie/101", ids.getData().get(1).getId());
         assertEquals(3, ids.getData().size());
+        // a rotation while the filter dialog shows brings the list back
+        main.findViewById(R.id.filter).performClick();
+        settle(500);
+        assertTrue(shows(screen(run.recreate().get()), "La Valle dei Lampioni"));
 
         MainActivity series = AppRun.openPage("{\"type\":\"Fragment_TopTvSeries\"}");
         assertTrue(shows(screen(series), "Corsia Sette"));
