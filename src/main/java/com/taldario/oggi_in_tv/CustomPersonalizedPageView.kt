@@ -149,6 +149,9 @@ fun CustomPersonalizedPageView(
     // Runs again when the chip changes or a fresh `dataAll` arrives. All three filters slice the
     // same `all.next` list, so switching chips never needs another request.
     LaunchedEffect(currentFilter.value, dataAll.value) {
+        // With no data yet (first composition, or a reload that has just reset it), the load
+        // effect owns `loading`, so the placeholders stay until its answer.
+        if (dataAll.value == null) return@LaunchedEffect
         dataAll.value?.let { all ->
             val startUnix = _ApiUtilities.getCurrentUnix()
             // Both bounds are in seconds. `startUnix` is now, and `endUnix` is the end of today,
