@@ -405,6 +405,15 @@ def fail_once(req, m):
     return json.loads(static_file(req.host, req.url_path.replace("-retry", "")))
 
 
+FAIL_NEXT = []
+
+
+def fail_next(req, m):
+    """For tests: the next request whose path matches the posted pattern fails (503), as when the server is down."""
+    FAIL_NEXT.append(req.body.decode())
+    return {"status": True}
+
+
 MD5 = r"(?P<md5>[^/]+)"
 ROUTES = [  # (hosts, method, path regex, handler)
     ({"cdn.example", "cdn.epg-service.example", "cdn.channels.example"}, "GET", r"/dataChannels/get/" + MD5, ch_get),
@@ -438,6 +447,7 @@ ROUTES = [  # (hosts, method, path regex, handler)
     ({TIMELINE_IP}, "GET", r"/timeline/get-timeline/(?P<mode>.+)", timeline_view),
     ({"serverless.tvguide.example"}, "POST", r"/send-feedback", record),
     ({"stats-api.example", "api.example"}, "POST", r"/stats", record),
+    ({"stats-api.example"}, "POST", r"/fail-next", fail_next),
     ({"serverless.tvguide.example", "stats-api.example", "api.example"}, "GET", r"/recorded",
      lambda req, m: STATE["posts"]),  # read back by tests
 ]
@@ -560,6 +570,10 @@ class Handler(http.server.BaseHTTPRequestHandler):
                 break
         if self.host not in HOSTS:
             return self.reply(404, b"unknown host\n", "text/plain")
+        failing = next((rx for rx in FAIL_NEXT if re.fullmatch(rx, self.url_path)), None)
+        if failing is not None:
+            FAIL_NEXT.remove(failing)
+            return self.reply(503, b"unavailable\n", "text/plain")
         for hosts, meth, rx, fn in ROUTES:
             m = re.fullmatch(rx, self.url_path) if self.host in hosts and meth == method else None
             if m:

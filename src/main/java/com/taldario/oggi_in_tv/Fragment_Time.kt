@@ -411,10 +411,13 @@ class Fragment_Time : _MainTemplate() {
                 //elaboro la risposta in background
                 app?.executors?.diskIO()?.execute {
                     val real_list_tmp = ArrayList<CanaleTime>()
+                    // Stays true when the request failed or gave no answer.
+                    var failed = true
                     try {
                         // The listener fires on completion, so get() returns the result without
                         // waiting.
                         val ret_value = timeline.get() as String
+                        failed = false
                         //inizializzo i canali
                         val json_value = JSONArray(ret_value)
                         // The response is an array of arrays of strings, one inner array per
@@ -455,6 +458,9 @@ class Fragment_Time : _MainTemplate() {
                                 real_list = real_list_tmp
                                 extract_generi()
                                 adapter!!.notifyDataSetChanged()
+                                // A failed request shows the connection error card, whose button
+                                // asks again.
+                                if (failed) _ApiUtilities.voidShowConnectionError(view!!) { RefreshData() }
                             } catch (e: Exception) {
                             }
                             try {

@@ -18,6 +18,12 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import com.taldario.appstart.NetworkManager;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +70,17 @@ final class AppRun {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The stub server's next request on a path matching the pattern fails (503), as when the server is down. */
+    static void failNext(String pathPattern) {
+        Request request = new Request.Builder().url("https://stats-api.example/fail-next")
+                .post(RequestBody.create(pathPattern, null)).build();
+        try (Response response = NetworkManager.client.newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new IllegalStateException("fail-next: " + response.code());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the looper and background work settle for a while. */

@@ -379,7 +379,12 @@ public class ChannelsJobsTest {
         shadowOf(main).clickMenuItem(89);
         AppRun.settle(300);
         Dialog days = ShadowDialog.getLatestDialog();
+        // the first answer fails: the connection error card shows, and its button asks again
+        AppRun.failNext("/v8/timeline/.*");
         dialogRow(days, "domani").performClick();
+        View retry = page(main).getView().findViewById(R.id.card_riprova);
+        assertTrue(AppRun.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 20_000));
+        retry.findViewById(R.id.riprova).performClick();
         String onAurora = today.get(today.indexOf("(1) Aurora TV") - 1);
         assertTrue(AppRun.waitUntil(() -> {
             List<String> t = texts(screen(main));
