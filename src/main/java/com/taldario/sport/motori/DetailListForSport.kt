@@ -34,6 +34,7 @@ import coil.compose.AsyncImage
 import com.taldario.common.ComposeThemeColor
 import com.taldario.data_viewer.structs.getImage
 import com.taldario.sport.api.SportApi
+import com.taldario.sport.common.TryAgain
 import com.taldario.sport.structs.ListForSportContainer
 import com.taldario.sport.structs.formatTime
 import com.taldario.sport.structs.ListForSportRow
@@ -155,14 +156,17 @@ fun DetailListForSport(navController: NavHostController,
         mutableStateOf(false)
     }
 
-    // The Unit key runs the fetch once, when this composable enters composition. A later change of
-    // type does not trigger a new fetch. A null result leaves the loader showing, because nothing
-    // here retries or clears it.
-    LaunchedEffect(key1 =  Unit){
+    // The fetch runs when this composable enters composition, and again when the retry view
+    // clears iconError. A later change of type does not trigger a new fetch. A null result shows
+    // the retry view in place of the loader.
+    LaunchedEffect(key1 =  iconError.value){
+        if (iconError.value) return@LaunchedEffect
         val data = SportApi.Shared.getMotoriListFor(context,type)
         if(data != null){
             dataAll.value = data
             showLoader.value = false
+        } else {
+            iconError.value = true
         }
     }
 
@@ -179,8 +183,11 @@ fun DetailListForSport(navController: NavHostController,
         state = listState
     ) {
 
-        // Three placeholder rows stand in for the list until the first successful fetch.
-        if (showLoader.value) {
+        // Three placeholder rows stand in for the list until the first successful fetch; a failed
+        // fetch shows the retry view instead.
+        if (iconError.value) {
+            item { TryAgain(theme = theme) { iconError.value = false } }
+        } else if (showLoader.value) {
             items(3) {
                 TitleHeaderListForSportLoading()
             }
