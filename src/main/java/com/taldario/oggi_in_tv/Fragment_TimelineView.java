@@ -17,7 +17,7 @@ import com.taldario.oggi_in_tv.structs.TimelineViewDataStruct;
 import com.taldario.oggi_in_tv.structs.TimelineViewStruct;
 
 import java.io.Reader;
-import java.util.Arrays;
+import java.util.Collections;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -169,7 +169,7 @@ public class Fragment_TimelineView extends _MainTemplate {
         }
 
         for ( int i = 0; i < tmp_data.data.size(); i++ ) {
-            Arrays.sort( tmp_data.data.get(i).data.toArray() );
+            Collections.sort( tmp_data.data.get(i).data );
         }
 
         TimelineViewStruct finalTmp_data = tmp_data;
