@@ -27,13 +27,13 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (branch) {
             case 0:
-                MultiSelectionSpinner.onPositiveClick((MultiSelectionSpinner) group, dialogInterface, i);
+                ((MultiSelectionSpinner) group).positiveAction(dialogInterface, i);
                 break;
             case 1:
-                MultiSelectionSpinner.onNegativeClick((MultiSelectionSpinner) group, dialogInterface, i);
+                ((MultiSelectionSpinner) group).negativeAction(dialogInterface, i);
                 break;
             default:
-                TemplateChoosingHour.handleDialogChoice((TemplateChoosingHour) group, dialogInterface, i);
+                ((TemplateChoosingHour) group).handleDialogChoice(dialogInterface, i);
                 break;
         }
     }

@@ -367,7 +367,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     }
 
     // esegue le operazioni positive
-    private void positiveAction(DialogInterface do_, int w) {
+    void positiveAction(DialogInterface do_, int w) {
 
         // OK commits the live selection, then notifies the listener with indices first, then
         // strings.
@@ -379,7 +379,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     }
 
     // esegue le operazioni negative
-    private void negativeAction(DialogInterface do_, int w) {
+    void negativeAction(DialogInterface do_, int w) {
 
         simple_adapter.clear();
         simple_adapter.add(_itemsAtStart);

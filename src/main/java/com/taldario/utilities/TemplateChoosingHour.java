@@ -487,7 +487,7 @@ public class TemplateChoosingHour extends LinearLayout {
      * which 0 jumps to now, and any other index to prima serata. Both fetch immediately rather
      * than through the 300 ms debounce.
      */
-    private void handleDialogChoice(DialogInterface dialog, int which) {
+    void handleDialogChoice(DialogInterface dialog, int which) {
         if (which == 0) {
             // Ora in TV
             currentTime = _ApiUtilities.getCurrentDate();
