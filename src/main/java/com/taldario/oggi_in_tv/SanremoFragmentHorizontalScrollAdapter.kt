@@ -17,7 +17,7 @@ class SanremoFragmentHorizontalScrollAdapter(var rif:String): RecyclerView.Adapt
             try {
                 // fit() waits for the view to be measured before resizing; "200x0" is the size
                 // string passed to getImage. Any load exception is dropped.
-                Picasso.get().load(data?.data?.get(position)?.let { home_list-> getImage(home_list,"200x0") }).fit().centerCrop(48).into(holder.image)
+                Picasso.get().load(data?.data?.get(position)?.let { home_list-> home_list.getImage("200x0") }).fit().centerCrop(48).into(holder.image)
             } catch (e: Exception) {  }
         }
     }
