@@ -394,17 +394,6 @@ def record(req, m):
     return {"status": "ok"}
 
 
-FAILED_ONCE = set()
-
-
-def fail_once(req, m):
-    """A match's "-retry" copy: the first request fails (503) so the retry view shows, later ones serve the match."""
-    if req.url_path not in FAILED_ONCE:
-        FAILED_ONCE.add(req.url_path)
-        return 503, "unavailable"
-    return json.loads(static_file(req.host, req.url_path.replace("-retry", "")))
-
-
 FAIL_NEXT = []
 
 
@@ -442,7 +431,6 @@ ROUTES = [  # (hosts, method, path regex, handler)
      r"/in-memory-data/oggi-in-tv/events/(?P<op>is-followed|follow|unfollow)/(?P<user>[^/]+)/(?P<ev>[^/]+)", events),
     ({"app-api.service.example"}, "GET", r"/in-memory-data/oggi-in-tv/events/(?P<op>get|get-similar)/(?P<user>[^/]+)", events),
     ({"tvguide-cdn.example"}, "GET", r"/_db_/oggi_in_tv/audiodescrizioni/guide\.json", audio_guide),
-    ({"cdn.football-data.example"}, "GET", r"/oggi-in-tv-sport/football/[^/]+-retry\.json", fail_once),
     ({"api-cdn.tvdata.example"}, "GET", r"/public/oggi-in-tv-data/(?P<net>[^/]+)\.json", channels_for),
     ({TIMELINE_IP}, "GET", r"/timeline/get-timeline/(?P<mode>.+)", timeline_view),
     ({"serverless.tvguide.example"}, "POST", r"/send-feedback", record),

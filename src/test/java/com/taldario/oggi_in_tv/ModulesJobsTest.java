@@ -217,8 +217,9 @@ public class ModulesJobsTest {
 
     @Test
     public void matchDetailRetryShowsTheMatchOnceItLoads() {
-        // the stub fails the first request of a "-retry" match
-        Activity match = start(com.taldario.calcio.Detail.class, "value", "match-aurora-delta-retry");
+        // the first answer fails: the retry view shows
+        AppRun.failNext("/oggi-in-tv-sport/football/match-aurora-delta\\.json");
+        Activity match = start(com.taldario.calcio.Detail.class, "value", "match-aurora-delta");
         shows(match, "Non disponibile in questo momento");
         tap(match, "Riprova");
         assertFalse(shows(match, "Informazioni", "Aurora FC").contains("Riprova"));
